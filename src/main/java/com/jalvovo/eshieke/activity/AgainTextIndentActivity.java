@@ -20,7 +20,7 @@ import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.UserUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
-import com.jalvovo.eshieke.voice.net.SoundPlay;
+import com.jalvovo.eshieke.util.SoundPlay;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

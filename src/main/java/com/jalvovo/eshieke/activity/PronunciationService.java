@@ -36,7 +36,7 @@ import com.jalvovo.eshieke.util.ShangQuanHelp;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.URLs;
 import com.jalvovo.eshieke.util.WEBUtil;
-import com.jalvovo.eshieke.voice.net.SoundPlay;
+import com.jalvovo.eshieke.util.SoundPlay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

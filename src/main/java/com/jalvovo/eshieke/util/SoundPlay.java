@@ -20,6 +20,7 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 	private Timer mTimer = null;
 	private MediaPlayer mp = null;
 	private int max = 0;
+	private boolean istop = false;
 
 	public SoundPlay(Context context) {
 		this.context = context;
@@ -167,5 +168,10 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 	public void stop() {
 		DLog.log("stop...");
 		mp.release();
+		istop = true;
+	}
+
+	public boolean isIstop() {
+		return istop;
 	}
 }

@@ -1,0 +1,25 @@
+package com.jalvovo.eshieke.entity;
+
+/**
+ * 商圈实体类
+ */
+public class CircleInfo {
+	private String name;
+	private String code;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}
