@@ -73,7 +73,17 @@ public final class R {
         public static final int undone_record2=0x7f020033;
         public static final int undone_record3=0x7f020034;
         public static final int w4=0x7f020035;
-        public static final int yanz=0x7f020036;
+        public static final int word_back=0x7f020036;
+        public static final int word_call=0x7f020037;
+        public static final int word_close=0x7f020038;
+        public static final int word_login=0x7f020039;
+        public static final int word_map=0x7f02003a;
+        public static final int word_next=0x7f02003b;
+        public static final int word_ok=0x7f02003c;
+        public static final int word_register=0x7f02003d;
+        public static final int word_share=0x7f02003e;
+        public static final int word_submit=0x7f02003f;
+        public static final int yanz=0x7f020040;
     }
     public static final class string {
         public static final int app_name=0x7f050000;
