@@ -60,7 +60,7 @@ public class AboutUs1Activity extends Activity implements View.OnClickListener {
 		case R.id.welcome_line:
 			// When offline this entry does nothing, unlike the two below, which show a toast.
 			if (isnetwork) {
-				Intent intent1 = new Intent(this, AboutUs3Activity.class);
+				Intent intent1 = new Intent(this, Welcome4Activity.class);
 				startActivity(intent1);
 			}
 			break;

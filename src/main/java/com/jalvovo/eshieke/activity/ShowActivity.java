@@ -45,7 +45,7 @@ public class ShowActivity extends BaseActivity {
 					ShowActivity.this.startActivity(intent);
 					ShowActivity.this.finish();
 				}else{
-					Intent intents= new Intent(ShowActivity.this,WelcomeActivity.class);
+					Intent intents= new Intent(ShowActivity.this,Welcome4Activity.class);
 					SharedPreferences.Editor editor = spf.edit();
 					editor.putString("first", "yes");
 					editor.commit();

@@ -305,9 +305,8 @@ public class DataUtil {
 	public static int getVersionCode(Context context){
 		int versionCode = 0;
 		try {
-			// Looks up the fixed package com.jalvovo.ifindyou; returns 0 when it is not installed.
 			versionCode = context.getPackageManager().getPackageInfo(
-					"com.jalvovo.ifindyou", 0).versionCode;
+					context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class EventLog extends Thread{
 				data.put("pageName",pageName);
 				data.put("action", action);
 				data.put("costTime", costime);
-				// Platform is fixed at "1"; the version is 0 if the looked-up package is absent.
+				// Platform is fixed at "1".
 				data.put("platform", "1");
 				data.put("platformVersion", String.valueOf(DataUtil.getVersionCode(context)));
 				WEBUtil.getService(context, "addLog", data,
