@@ -1,0 +1,286 @@
+package com.jalvovo.eshieke.activity;
+
+import static com.jalvovo.eshieke.BackendRule.until;
+import static com.jalvovo.eshieke.activity.OrderTest.clickItem;
+import static com.jalvovo.eshieke.activity.OrderTest.merchant;
+import static com.jalvovo.eshieke.activity.OrderTest.userAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvovo.eshieke.BackendRule;
+import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.base64.BASE64Encoder;
+import com.jalvovo.eshieke.util.URLs;
+import com.jalvovo.eshieke.view.PullDownView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Merchants' answers: listed, opened, chosen; a merchant's reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerTest {
+	@Rule
+	public BackendRule backend = new BackendRule();
+	private final Context app = RuntimeEnvironment.getApplication();
+	private static final String MEAL = "2030-05-01 18:30:00";
+
+	private String upload(byte[] bytes, String type) {
+		Map<String, String> a = new HashMap<String, String>();
+		a.put("file", new BASE64Encoder().encode(bytes));
+		a.put("type", type);
+		a.put("userid", "1");
+		return backend.server.call("uploadMp3File", a);
+	}
+
+	private String order(String userId, String type, String voiceUrl) {
+		Map<String, String> o = new HashMap<String, String>();
+		o.put("userId", userId);
+		o.put("transmissionType", type);
+		o.put("voiceUrl", voiceUrl);
+		o.put("busiArea", "徐家汇");
+		o.put("cookingStyle", "川湘菜");
+		o.put("mealTime", MEAL);
+		o.put("personsNum", "3-4人");
+		o.put("x", "121.436");
+		o.put("y", "31.188");
+		return backend.server.call("insertOrder", o);
+	}
+
+	/** The extras SelectRestaurantActivity is opened with (as UnDoneActivity's list builds them). */
+	private Intent answers(String orderId, String type, String voiceUrl) {
+		Intent i = new Intent(app, SelectRestaurantActivity.class);
+		i.putExtra("ordered", orderId);
+		i.putExtra("transmissionType", type);
+		i.putExtra("mealTime", MEAL);
+		i.putExtra("orderTime", "2030-05-01 18:00:00");
+		i.putExtra("orderDemo", "");
+		i.putExtra("environment", "");
+		i.putExtra("personsNum", "3-4人");
+		i.putExtra("consumptionLevel", "");
+		i.putExtra("busiArea", "徐家汇");
+		i.putExtra("cookingStyle", "川湘菜");
+		i.putExtra("voiceUrl", voiceUrl);
+		return i;
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullDownView) a.findViewById(R.id.lv_restaurants)).getListView();
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static byte[] bytes(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private Intent next(Activity a) {
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void answerListedOpenedChosenAndConfirmed() throws Exception {
+		String user = userAt(backend, app, "13900000011");
+		String shop = merchant(backend, "13800000011", "川味馆", "徐家汇");
+		String logo = upload(Files.readAllBytes(Paths.get("src/main/res/drawable/ct_logo.png")), "png");
+		Map<String, String> head = new HashMap<String, String>();
+		head.put("userId", shop);
+		head.put("headPortrait", URLs.FILE_ROOT + logo);
+		backend.server.call("updateSysUser", head);
+		String orderId = order(user, "1", "");
+		backend.server.respondOrder(shop, orderId, 15);
+
+		SelectRestaurantActivity s = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
+		ListView lv = list(s);
+		until(() -> rows(lv) == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("川味馆", text(row, R.id.tv_name));
+		assertEquals("15分钟", text(row, R.id.tv_time));
+		assertEquals("784m", text(row, R.id.tv_juli));
+		until(() -> row.findViewById(R.id.logo).getBackground() != null);
+		assertTrue(new File(s.getFilesDir(), logo.substring(logo.lastIndexOf('/') + 1)).exists());
+
+		clickItem(lv, 0);
+		Intent detail = shadowOf(s).getNextStartedActivity();
+		RealDataActivity r = Robolectric.buildActivity(RealDataActivity.class, detail).setup().get();
+		until(() -> text(r.getWindow().getDecorView(), R.id.tv_name).equals("川味馆"));
+		assertEquals("10:00-22:00", text(r.getWindow().getDecorView(), R.id.tv_time));
+		assertEquals("0条", text(r.getWindow().getDecorView(), R.id.tiao));
+		r.findViewById(R.id.lin_select).performClick();
+		Intent done = next(r);
+		assertEquals(OverOrderFormActivity.class.getName(), done.getComponent().getClassName());
+		assertTrue(backend.server.call("getOrderList", head(user)).contains("\"id\":\"" + orderId + "\""));
+
+		OverOrderFormActivity o = Robolectric.buildActivity(OverOrderFormActivity.class, done).setup().get();
+		View v = o.getWindow().getDecorView();
+		assertEquals("商家愿意为您预留到 18:45", text(v, R.id.tv_times));
+		assertEquals("2030-05-01 18:30", text(v, R.id.tv_time1));
+		assertEquals("3-4人", text(v, R.id.tv_renshu));
+		assertEquals("不限", text(v, R.id.tv_xiaofei));
+		o.findViewById(R.id.calls).performClick();
+		assertEquals("tel:13800000011", shadowOf(o).getNextStartedActivity().getDataString());
+		o.findViewById(R.id.daohang).performClick();
+		assertEquals("121.437", shadowOf(o).getNextStartedActivity().getStringExtra("x"));
+		o.findViewById(R.id.btn_share).performClick();
+		until(() -> backend.server.call("getSysUser", head(user)).contains("\"score\":2"));
+	}
+
+	private static Map<String, String> head(String userId) {
+		Map<String, String> a = new HashMap<String, String>();
+		a.put("userId", userId);
+		return a;
+	}
+
+	@Test
+	public void voiceOrderPlayedAndChosenFromTheList() throws Exception {
+		String user = userAt(backend, app, "13900000012");
+		String shop = merchant(backend, "13800000012", "川味馆", "徐家汇");
+		byte[] sound = "#!AMR\n voice order".getBytes("UTF-8");
+		String voice = upload(sound, "amr");
+		String orderId = order(user, "2", voice);
+		backend.server.respondOrder(shop, orderId, 20);
+
+		SelectRestaurantActivity s = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "2", voice)).setup().get();
+		s.findViewById(R.id.message).performClick();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.ceng).getVisibility());
+		assertEquals("徐家汇", text(s.getWindow().getDecorView(), R.id.tv_quan));
+		File got = new File(s.getFilesDir(), voice.substring(voice.lastIndexOf('/') + 1));
+		// the host's player knows the recording once it is on the device
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(got.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		s.findViewById(R.id.img_voice).performClick();
+		until(() -> Arrays.equals(sound, bytes(got)));
+
+		ListView lv = list(s);
+		until(() -> rows(lv) == 1);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.lin_select).performClick();
+		Intent done = next(s);
+		OverOrderFormActivity o = Robolectric.buildActivity(OverOrderFormActivity.class, done).setup().get();
+		assertEquals(View.VISIBLE, o.findViewById(R.id.voids).getVisibility());
+		assertEquals(View.GONE, o.findViewById(R.id.texts).getVisibility());
+		assertEquals("商家愿意为您预留到 18:50", text(o.getWindow().getDecorView(), R.id.tv_times));
+		assertEquals("川湘菜", text(o.getWindow().getDecorView(), R.id.tv_caixi2));
+	}
+
+	@Test
+	public void answersRefreshAndMore() {
+		String user = userAt(backend, app, "13900000013");
+		String[] shops = new String[11];
+		for (int i = 0; i < shops.length; i++) {
+			shops[i] = merchant(backend, "138000001" + (10 + i), "餐厅" + i, "徐家汇");
+		}
+		String orderId = order(user, "1", "");
+		SelectRestaurantActivity s = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
+		until(() -> "还没有商家响应您的订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.lin_tag).getVisibility());
+		for (String shop : shops) {
+			backend.server.respondOrder(shop, orderId, 10);
+		}
+		View pull = s.findViewById(R.id.lv_restaurants);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		until(() -> rows(list(s)) == 10);
+
+		SelectRestaurantActivity again = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
+		ListView lv = list(again);
+		until(() -> rows(lv) == 10);
+		lv.getAdapter().getView(10, null, lv).performClick();
+		until(() -> rows(list(again)) == 11);
+	}
+
+	private String evaluated(String user, String shop, int level, String content) {
+		String orderId = order(user, "1", "");
+		Map<String, String> a = new HashMap<String, String>();
+		a.put("id", backend.server.respondOrder(shop, orderId, 10));
+		a.put("orderId", orderId);
+		backend.server.call("confirmMyOrder", a);
+		a.clear();
+		a.put("evaluateLevel", String.valueOf(level));
+		a.put("content", content);
+		a.put("userIdFrom", user);
+		a.put("userIdTo", shop);
+		a.put("orderId", orderId);
+		backend.server.call("saveEvaluateInfo", a);
+		return orderId;
+	}
+
+	@Test
+	public void merchantReviews() {
+		String shop = merchant(backend, "13800000021", "川味馆", "徐家汇");
+		String quiet = merchant(backend, "13800000022", "面馆", "徐家汇");
+		String first = evaluated(userAt(backend, app, "13900000021"), shop, 5, "菜很好吃");
+		evaluated(userAt(backend, app, "13900000022"), shop, 0, "上菜太慢");
+
+		Intent i = new Intent(app, RealDataActivity.class);
+		i.putExtra("userids", shop);
+		RealDataActivity r = Robolectric.buildActivity(RealDataActivity.class, i).setup().get();
+		until(() -> text(r.getWindow().getDecorView(), R.id.tiao).equals("2条"));
+		r.findViewById(R.id.lin_pingjia1).performClick();
+		EvaluateListActivity e = Robolectric.buildActivity(EvaluateListActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+		ListView lv = ((PullDownView) e.findViewById(R.id.lv_undone)).getListView();
+		until(() -> rows(lv) == 2);
+		View newest = lv.getAdapter().getView(0, null, lv);
+		assertEquals("上菜太慢", text(newest, R.id.text));
+		assertEquals("小王", text(newest, R.id.tv_name));
+		assertEquals(R.drawable.bad, shadowOf(((ImageView) newest.findViewById(R.id.face)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.good, shadowOf(((ImageView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.face)).getBackground()).getCreatedFromResId());
+
+		Intent none = new Intent(app, EvaluateListActivity.class);
+		none.putExtra("userId", quiet);
+		none.putExtra("activity", "real");
+		EvaluateListActivity empty = Robolectric.buildActivity(EvaluateListActivity.class, none).setup().get();
+		until(() -> empty.findViewById(R.id.nor).getVisibility() == View.VISIBLE);
+		assertEquals("暂无评价", text(empty.getWindow().getDecorView(), R.id.text));
+
+		// opened from the user's finished order: the user's own review first, then the others
+		Intent mine = new Intent(app, EvaluateListActivity.class);
+		mine.putExtra("userId", shop);
+		mine.putExtra("realName", "川味馆");
+		mine.putExtra("orderTime", "2030-05-01 20:00:00");
+		mine.putExtra("evaluateLevell", "5");
+		mine.putExtra("content", "菜很好吃");
+		mine.putExtra("id", first);
+		EvaluateListActivity own = Robolectric.buildActivity(EvaluateListActivity.class, mine).setup().get();
+		ListView ol = ((PullDownView) own.findViewById(R.id.lv_undone)).getListView();
+		until(() -> rows(ol) == 2);
+		assertEquals("菜很好吃", text(ol.getAdapter().getView(0, null, ol), R.id.text));
+		assertEquals("上菜太慢", text(ol.getAdapter().getView(1, null, ol), R.id.text));
+		assertNotNull(ol.getAdapter().getView(0, null, ol).getBackground());
+	}
+}
