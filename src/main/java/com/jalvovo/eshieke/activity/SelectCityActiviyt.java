@@ -83,13 +83,12 @@ public class SelectCityActiviyt extends BaseActivity implements
 			// 当前所在的城市
 			if (main_city.getText().toString() != null
 					&& !main_city.getText().toString().equals("")) {
-				// The current city is accepted only as one of these four names, written without
-				// the 市 suffix the list entries carry; any other non-empty name opens the
-				// not-yet-available dialog, and an empty name does nothing.
-				if (main_city.getText().toString().equals("北京")
-						|| main_city.getText().toString().equals("上海")
-						|| main_city.getText().toString().equals("广州")
-						|| main_city.getText().toString().equals("深圳")) {
+				// The current city is accepted only as one of the four list entries; any other
+				// non-empty name opens the not-yet-available dialog, and an empty name does nothing.
+				if (main_city.getText().toString().equals("北京市")
+						|| main_city.getText().toString().equals("上海市")
+						|| main_city.getText().toString().equals("广州市")
+						|| main_city.getText().toString().equals("深圳市")) {
 					Intent intent = new Intent();
 					intent.putExtra("city", main_city.getText().toString());
 					this.setResult(200, intent);

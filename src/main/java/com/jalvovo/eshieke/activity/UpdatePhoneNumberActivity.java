@@ -56,6 +56,7 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		btn_submit = (ImageButton) findViewById(R.id.btn_next);
 		btn_get_code=(Button) findViewById(R.id.btn_getCode);
+		timeUtil = new GetCodeTimeUtil(60000, 1000, btn_get_code);
 		ed_phoneNumber=(EditText) findViewById(R.id.ed_phoneNumber);
 		ed_code=(EditText) findViewById(R.id.ed_code);
 		btn_back.setOnClickListener(this);
