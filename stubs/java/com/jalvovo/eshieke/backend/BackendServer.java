@@ -934,6 +934,11 @@ public class BackendServer {
 		return files.get(path.replaceFirst("^/+", ""));
 	}
 
+	/** The event log records addLog received, oldest first. */
+	public synchronized List<Map<String, String>> logs() {
+		return new ArrayList<>(logs);
+	}
+
 	/**
 	 * The merchant app registers a shop: regSysUser (userType 2) then updateSysUser with the shop
 	 * fields, e.g. realName, x, y, userArea, userAddr, serviceArea ("徐家汇,上海市-徐汇区"),

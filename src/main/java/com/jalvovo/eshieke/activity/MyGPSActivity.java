@@ -384,9 +384,10 @@ public class MyGPSActivity extends FragmentActivity implements
 				if (routeResult != null && routeResult.size() > 0) {
 					route = routeResult.get(0);
 					if (route != null) {
+						if (routeOverlay != null)
+							routeOverlay.removeFormMap();
 						routeOverlay = new RouteOverlay(MyGPSActivity.this,
 								aMap, route);
-						routeOverlay.removeFormMap();
 						drawMarkers();
 						routeOverlay.addMarkerLine();
 					}
