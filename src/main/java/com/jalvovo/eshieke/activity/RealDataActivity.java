@@ -265,7 +265,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(RealDataActivity.this,
 					SelectRestaurantActivity.class);
 			intent.putExtra("ordered", getIntent().getSerializableExtra("ordered").toString());
-			intent.putExtra("id", getIntent().getSerializableExtra("id").toString());
+			intent.putExtra("id", getIntent().getSerializableExtra("userids").toString());
 			intent.putExtra("mealTime", getIntent().getSerializableExtra("mealTime").toString());
 			intent.putExtra("orderDemo", getIntent().getSerializableExtra("orderDemo").toString());
 			intent.putExtra("busiArea", getIntent().getSerializableExtra("busiArea"));
