@@ -73,6 +73,8 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 		ed_address=(TextView) findViewById(R.id.ed_address);
 		img_user_icon=(ImageView) findViewById(R.id.img_user_icon);
 		lin_update_number.setOnClickListener(this);
+		lin_update_password=(RelativeLayout) findViewById(R.id.lin_update_password);
+		lin_update_password.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
 		btn_myintegrl_explain.setOnClickListener(this);
 		tv_good_reputation.setOnClickListener(this);
@@ -130,6 +132,11 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 		//修改地址
 		case R.id.ed_area:
 			updateAddr(v);
+			break;
+		//修改密码
+		case R.id.lin_update_password:
+			startActivity(new Intent(this,UpdatePwdActivity.class));
+			finish();
 			break;
 		//积分说明
 		case R.id.btn_myintegrl_explain:

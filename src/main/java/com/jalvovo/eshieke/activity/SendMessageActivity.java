@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -39,6 +40,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.send_message);
 		initView();
+		registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		super.onDestroy();
 	}
 	void initView(){
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -88,7 +95,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 					// Sends one separate SMS per number, each with the same text.
 					for(int i=0;i<numbers.size();i++){
 					SmsManager smsManager = SmsManager.getDefault();
-					PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,new Intent(), 0);
+					PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,new Intent("SENT_SMS_ACTION"), 0);
 					smsManager.sendTextMessage(numbers.get(i).toString(), null, tv_content.getText()+"", sentPI, null);
 					}
 					// The confirmation panel appears only after every send call has been issued.

@@ -129,7 +129,7 @@ public class UpdatePwdActivity extends Activity implements OnClickListener {
 												handler.sendMessage(msg);
 											} else if ("-505".equals(flagPsw)) {
 												Message msg = new Message();
-												msg.what = UPDATE_FAIL;
+												msg.what = UPDATE_ERR;
 												handler.sendMessage(msg);
 											} else {
 												Message msg = new Message();
