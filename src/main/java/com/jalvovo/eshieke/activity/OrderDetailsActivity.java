@@ -344,7 +344,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		if(("2").equals(transmissionType)){
 			intent = new Intent(this, AgainTextIndentActivity.class);
 		}else{
-			intent = new Intent(this, AgainIndentActivity.class);
+			intent = new Intent(this, TextServiceAgainActivity.class);
 		}
 		// The follow-up screen receives the order id as pOrderId and the user id as buserId, along
 		// with the original order's preferences.

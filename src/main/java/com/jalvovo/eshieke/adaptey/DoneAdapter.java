@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
-import com.jalvovo.eshieke.activity.AgainIndentActivity;
+import com.jalvovo.eshieke.activity.TextServiceAgainActivity;
 import com.jalvovo.eshieke.activity.AgainTextIndentActivity;
 import com.jalvovo.eshieke.activity.EvaluateActivity;
 import com.jalvovo.eshieke.activity.EvaluateListActivity;
@@ -325,12 +325,12 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 		DoneOrderFormInfo orderInfo = lists.get(i);
 		Intent intent = null;
 		// "2" opens the text reorder screen; any other value, null included, opens
-		// AgainIndentActivity. The extras copy the finished order's choices, with its id passed as
+		// TextServiceAgainActivity. The extras copy the finished order's choices, with its id passed as
 		// pOrderId.
 		if ("2".equals(orderInfo.getTransmissionType())) {
 			intent = new Intent(context, AgainTextIndentActivity.class);
 		} else {
-			intent = new Intent(context, AgainIndentActivity.class);
+			intent = new Intent(context, TextServiceAgainActivity.class);
 		}
 
 		intent.putExtra("pOrderId", orderInfo.getId());
