@@ -1,11 +1,19 @@
 package com.jalvovo.eshieke.activity;
 
+import static com.jalvovo.eshieke.BackendRule.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,14 +21,20 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvovo.eshieke.BackendRule;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.view.PullDownView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,71 +43,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** My orders, their details, evaluating, ordering again and the reviews merchants gave the user. */
+/** My orders, a finished order's details, evaluating, ordering again, the reviews merchants gave. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
-	private String user, shop;
+	private final Context app = RuntimeEnvironment.getApplication();
+	private String user, shop, other;
 
 	@Before
 	public void setUp() {
-		// Host part: the framework's sandbox-activity check needs a system context Robolectric lacks,
-		// so an ActivityGroup's LocalActivityManager could not start its pages.
+		// Host part: the framework's sandbox-activity check needs a system context Robolectric
+		// lacks, so an ActivityGroup could not start its pages.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		Map<String, String> reg = new HashMap<String, String>();
-		reg.put("loginId", "13900000001");
-		reg.put("userName", "小王");
-		reg.put("userType", "1");
-		reg.put("sex", "1");
-		reg.put("password", "secret1");
-		reg.put("userAddr", "上海");
-		user = backend.server.call("regSysUser", reg);
-		RuntimeEnvironment.getApplication().getSharedPreferences("landing", 0).edit()
-				.putString("userId", user).putString("username", "13900000001").commit();
-		shop = merchant("13800000002", "湘味馆");
+		user = OrderTest.userAt(backend, app, "13900000001");
+		shop = OrderTest.merchant(backend, "13800000002", "湘味馆", "徐家汇");
+		other = OrderTest.merchant(backend, "13800000003", "川味馆", "徐家汇");
 	}
 
-	private String merchant(String mobile, String name) {
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("realName", name);
-		m.put("userAddr", "漕溪北路1号");
-		m.put("serviceArea", "徐家汇");
-		m.put("x", "121.43");
-		m.put("y", "31.19");
-		return backend.server.registerMerchant(mobile, "secret2", m);
-	}
-
-	/** An order the user sent (1 text, 2 voice) to the merchants of 徐家汇. */
+	/** An order the user sent (1 text, 2 voice) to the merchants of 徐家汇, answered by shop. */
 	private String order(String type) {
 		Map<String, String> o = new HashMap<String, String>();
 		o.put("userId", user);
 		o.put("orderTime", "2030-01-01 17:00:00");
-		o.put("orderArea", "徐汇区");
-		o.put("orderAddr", "漕溪北路");
-		o.put("orderDemo", "靠窗");
-		o.put("orderPrice", "0");
-		o.put("serviceTypeId", "1");
-		o.put("orderType", "1");
 		o.put("transmissionType", type);
 		o.put("voiceUrl", "2".equals(type) ? "voice/old.amr" : "");
 		o.put("mealTime", "2030-01-01 18:30:00");
-		o.put("personsNum", "4");
-		o.put("consumptionLevel", "50-100");
+		o.put("personsNum", "1".equals(type) ? "3-4人" : "");
+		o.put("orderDemo", "靠窗");
+		o.put("consumptionLevel", "50-100元");
 		o.put("environment", "安静");
 		o.put("busiArea", "徐家汇");
 		o.put("cookingStyle", "湘菜");
-		o.put("x", "121.43");
-		o.put("y", "31.19");
-		return backend.server.call("insertOrder", o);
+		String id = backend.server.call("insertOrder", o);
+		backend.server.respondOrder(shop, id, 15);
+		return id;
 	}
 
-	/** An order the merchant answered (15 minutes) and the user confirmed. */
+	/** An order answered by shop and chosen by the user. */
 	private String doneOrder(String type) {
 		String id = order(type);
 		Map<String, String> c = new HashMap<String, String>();
@@ -107,12 +100,15 @@ public class MyOrdersTest {
 		return group.getLocalActivityManager().getActivity(id);
 	}
 
-	/** The rows a page's list shows, once its worker has reported. */
-	private static List<View> rows(Activity page, int listId) {
-		ListView lv = ((PullDownView) page.findViewById(listId)).getListView();
-		BackendRule.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getFooterViewsCount());
+	private static ListView list(Activity page, int id) {
+		return ((PullDownView) page.findViewById(id)).getListView();
+	}
+
+	/** The rows a page's list shows, once its worker has reported n of them. */
+	private static List<View> rows(ListView lv, int n) {
+		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n);
 		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+		for (int i = 0; i < n; i++) {
 			rows.add(lv.getAdapter().getView(i, null, lv));
 		}
 		return rows;
@@ -122,6 +118,172 @@ public class MyOrdersTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private JsonArray ordersOf(String merchant) {
+		String reply = backend.server.merchantOrders(merchant);
+		return "0".equals(reply) ? new JsonArray() : JsonParser.parseString(reply).getAsJsonArray();
+	}
+
+	/** The finished order's details, opened from the 已完成 page as the user taps it. */
+	private OrderDetailsActivity details() {
+		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+		Activity done = page(form, "act2");
+		ListView lv = list(done, R.id.lv_done);
+		lv.performItemClick(rows(lv, 1).get(0), 0, 0);
+		return Robolectric.buildActivity(OrderDetailsActivity.class, next(done, OrderDetailsActivity.class)).setup().get();
+	}
+
+	@Test
+	public void openAndFinishedOrdersListedAroundAConfirmedOrder() {
+		String done = doneOrder("1"), open = order("2");
+		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+		Activity undone = page(form, "act1");
+		ListView lv = list(undone, R.id.lv_undone);
+		View row = rows(lv, 1).get(0);
+		assertEquals("1家", text(row, R.id.tv_counts));
+		assertEquals("2030-01-01 18:30", text(row, R.id.tv_time));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.voice).getVisibility());
+		lv.performItemClick(row, 0, 0);
+		Intent answers = next(undone, SelectRestaurantActivity.class);
+		assertEquals(open, answers.getStringExtra("ordered"));
+		assertEquals("voice/old.amr", answers.getStringExtra("voiceUrl"));
+		// a merchant's answer or a new order broadcasts action.unDone: the page reloads
+		order("1");
+		app.sendBroadcast(new Intent("action.unDone"));
+		assertEquals("3-4人", text(rows(lv, 2).get(0), R.id.tv_count));
+
+		form.findViewById(R.id.btn_done).performClick();
+		assertEquals(1, ((ViewPager) form.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.lins2).getVisibility());
+		Activity finished = page(form, "act2");
+		row = rows(list(finished, R.id.lv_done), 1).get(0);
+		assertEquals("湘味馆", text(row, R.id.tv_name));
+		assertEquals("已消费1次", text(row, R.id.tv_count));
+		assertEquals("2030-01-01 18:30", text(row, R.id.y_time));
+		assertEquals("未评价", text(row, R.id.tv_pingjia));
+		row.findViewById(R.id.tv_pingjia).performClick();
+		Intent evaluate = next(finished, EvaluateActivity.class);
+		assertEquals(done, evaluate.getStringExtra("id"));
+		assertEquals(shop, evaluate.getStringExtra("userId"));
+	}
+
+	@Test
+	public void moreOpenOrdersLoadOnTheNextPage() {
+		for (int i = 0; i < 11; i++) {
+			order("1");
+		}
+		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+		ListView lv = list(page(form, "act1"), R.id.lv_undone);
+		rows(lv, 10);
+		lv.getAdapter().getView(10, null, lv).performClick();
+		rows(lv, 11);
+	}
+
+	@Test
+	public void emptyListsShowTheirEmptyImage() {
+		for (Class<? extends ActivityGroup> c : new Class[] { MyOrderFormActivity.class, EvaluateList_TOMeActivity.class }) {
+			ActivityGroup group = Robolectric.buildActivity(c).setup().get();
+			for (String id : new String[] { "act1", "act2" }) {
+				Activity p = page(group, id);
+				until(() -> p.findViewById(R.id.nor).getVisibility() == View.VISIBLE);
+				assertEquals(View.GONE, p.findViewById(R.id.loding).getVisibility());
+			}
+		}
+	}
+
+	@Test
+	public void finishedOrderEvaluatedFromItsDetails() {
+		String id = doneOrder("1");
+		OrderDetailsActivity d = details();
+		assertEquals("湘味馆", text(d.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("商户愿为您预留到18:45", text(d.getWindow().getDecorView(), R.id.tv_yuliu));
+		assertEquals("3-4人", text(d.getWindow().getDecorView(), R.id.tv_mas2));
+		d.findViewById(R.id.lin_pingjia1).performClick();
+		Intent i = next(d, EvaluateActivity.class);
+		EvaluateActivity e = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
+		e.findViewById(R.id.bt_good).performClick();
+		((EditText) e.findViewById(R.id.ed_connt)).setText("菜很地道");
+		e.findViewById(R.id.btn_next).performClick();
+		until(() -> e.isFinishing());
+		shadowOf(d).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		assertEquals(View.GONE, d.findViewById(R.id.lin_pingjia1).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.lin_pingjia2).getVisibility());
+		assertEquals("菜很地道", text(d.getWindow().getDecorView(), R.id.tv_pingjia));
+		assertEquals(R.drawable.good, shadowOf(d.findViewById(R.id.icons).getBackground()).getCreatedFromResId());
+		JsonObject stored = JsonParser.parseString(backend.server.call("getOrderList", Map.of("userId", user)))
+				.getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(id, stored.get("id").getAsString());
+		assertEquals(5, stored.get("evaluateLevel").getAsInt());
+		assertEquals("菜很地道", stored.get("content").getAsString());
+	}
+
+	@Test
+	public void textReorderFromTheListGoesToThatMerchantOnly() {
+		String id = doneOrder("1");
+		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+		Activity done = page(form, "act2");
+		rows(list(done, R.id.lv_done), 1).get(0).findViewById(R.id.btn_next_order).performClick();
+		TextServiceAgainActivity a = Robolectric.buildActivity(TextServiceAgainActivity.class,
+				next(done, TextServiceAgainActivity.class)).setup().get();
+		View v = a.getWindow().getDecorView();
+		assertEquals("再次下单", text(v, R.id.tx_title));
+		assertEquals("徐家汇", text(v, R.id.tx_shangquan));
+		assertEquals("3-4人", text(v, R.id.tx_rshu));
+		assertEquals("靠窗", text(v, R.id.tx_beizhu));
+		a.findViewById(R.id.btn_next).performClick();
+		until(() -> a.isFinishing());
+		assertEquals("再次下单成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ordersOf(other).size());
+		JsonObject again = ordersOf(shop).get(0).getAsJsonObject();
+		assertEquals(id, again.get("pOrderId").getAsString());
+		assertEquals("1", again.get("transmissionType").getAsString());
+		assertEquals("湘菜", again.get("cookingStyle").getAsString());
+		assertEquals("3-4人", again.get("personsNum").getAsString());
+	}
+
+	@Test
+	public void voiceReorderRecordedAgainGoesToThatMerchantOnly() throws Exception {
+		String id = doneOrder("2");
+		OrderDetailsActivity d = details();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.voice).getVisibility());
+		d.findViewById(R.id.btn_netxs).performClick();
+		AgainTextIndentActivity a = Robolectric.buildActivity(AgainTextIndentActivity.class,
+				next(d, AgainTextIndentActivity.class)).setup().get();
+		assertEquals("徐家汇", text(a.getWindow().getDecorView(), R.id.tx_busi_area));
+		a.findViewById(R.id.bt_updateagain).performClick();
+		Intent i = next(a, PronunciationAgainService.class);
+		PronunciationAgainService p = Robolectric.buildActivity(PronunciationAgainService.class, i).setup().get();
+		assertEquals("再次下单", text(p.getWindow().getDecorView(), R.id.tx_title));
+		assertEquals("湘菜", text(p.getWindow().getDecorView(), R.id.tv_caixi));
+		View record = p.findViewById(R.id.title2);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		// the host's recorder leaves the sound in the file the screen records to
+		byte[] sound = "#!AMR\n again".getBytes("UTF-8");
+		Files.write(new File(p.getFilesDir(), "record_sound.amr").toPath(), sound);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		until(() -> p.isFinishing());
+		String voiceUrl = shadowOf(p).getResultIntent().getStringExtra("voiceUrl");
+		assertArrayEquals(sound, backend.server.storedFile(voiceUrl));
+		assertEquals(0, ordersOf(shop).size());
+		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		a.findViewById(R.id.bt_submitagain).performClick();
+		until(() -> a.isFinishing());
+		Intent answers = next(a, SelectRestaurantActivity.class);
+		assertTrue(d.isFinishing());
+		assertEquals(0, ordersOf(other).size());
+		JsonObject again = ordersOf(shop).get(0).getAsJsonObject();
+		assertEquals(again.get("id").getAsString(), answers.getStringExtra("ordered"));
+		assertEquals(id, again.get("pOrderId").getAsString());
+		assertEquals("2", again.get("transmissionType").getAsString());
+		assertEquals(voiceUrl, again.get("voiceUrl").getAsString());
+	}
+
 	@Test
 	public void receivedReviewsSplitIntoGoodAndBad() {
 		String a = doneOrder("1"), b = doneOrder("2");
@@ -129,29 +291,14 @@ public class MyOrdersTest {
 		assertEquals("-200", backend.server.evaluateUser(shop, user, b, 0, "没有到店"));
 		EvaluateList_TOMeActivity act = Robolectric.buildActivity(EvaluateList_TOMeActivity.class).setup().get();
 		assertEquals("收到评价", text(act.getWindow().getDecorView(), R.id.tx_tag));
-		List<View> good = rows(page(act, "act1"), R.id.lv_undone), bad = rows(page(act, "act2"), R.id.lv_undone);
-		assertEquals(1, good.size());
-		assertEquals("准时到店", text(good.get(0), R.id.tv_ping));
-		assertEquals("湘味馆", text(good.get(0), R.id.rale_name));
-		assertEquals(R.drawable.good, Shadows.shadowOf(((ImageView) good.get(0).findViewById(R.id.face)).getDrawable()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, good.get(0).findViewById(R.id.text).getVisibility());
-		assertEquals(1, bad.size());
-		assertEquals("没有到店", text(bad.get(0), R.id.tv_ping));
-		assertEquals(R.drawable.bad, Shadows.shadowOf(((ImageView) bad.get(0).findViewById(R.id.face)).getDrawable()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, bad.get(0).findViewById(R.id.voice).getVisibility());
-		act.findViewById(R.id.btn_done).performClick();
-		assertEquals(1, ((ViewPager) act.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals(View.VISIBLE, act.findViewById(R.id.lins2).getVisibility());
-		assertEquals(View.GONE, act.findViewById(R.id.lins1).getVisibility());
-	}
-
-	@Test
-	public void emptyListsShowTheirEmptyImage() {
-		EvaluateList_TOMeActivity reviews = Robolectric.buildActivity(EvaluateList_TOMeActivity.class).setup().get();
-		for (String id : new String[] { "act1", "act2" }) {
-			Activity p = page(reviews, id);
-			BackendRule.until(() -> p.findViewById(R.id.nor).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, p.findViewById(R.id.loding).getVisibility());
-		}
+		View good = rows(list(page(act, "act1"), R.id.lv_undone), 1).get(0);
+		View bad = rows(list(page(act, "act2"), R.id.lv_undone), 1).get(0);
+		assertEquals("准时到店", text(good, R.id.tv_ping));
+		assertEquals("湘味馆", text(good, R.id.rale_name));
+		assertEquals(R.drawable.good, shadowOf(((ImageView) good.findViewById(R.id.face)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, good.findViewById(R.id.text).getVisibility());
+		assertEquals("没有到店", text(bad, R.id.tv_ping));
+		assertEquals(R.drawable.bad, shadowOf(((ImageView) bad.findViewById(R.id.face)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, bad.findViewById(R.id.voice).getVisibility());
 	}
 }
