@@ -18,10 +18,10 @@ import java.util.List;
 public class CircleAdapter extends BaseAdapter {
 
 	private LayoutInflater lif;
-	private List<CircleInfo> infos;
+	private List<? extends CircleInfo> infos;
 	private int whichClick = -1;
 
-	public CircleAdapter(List<CircleInfo> infos, Context context) {
+	public CircleAdapter(List<? extends CircleInfo> infos, Context context) {
 		this.infos = infos;
 		lif = LayoutInflater.from(context);
 	}

@@ -1,25 +1,7 @@
 package com.jalvovo.eshieke.entity;
 
 /**
- * 区域实体类
+ * 区域实体类：与商圈一样只有名称和编码
  */
-public class AreaInfo {
-	private String name;
-	private String code;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
+public class AreaInfo extends CircleInfo {
 }
