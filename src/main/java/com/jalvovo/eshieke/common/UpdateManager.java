@@ -51,8 +51,6 @@ public class UpdateManager {
 				doAfterUpdate();
 				break;
 			case 2:
-				if (showUpdateMsg)
-					Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
 				doAfterUpdate();
 				break;
 			case 3:
