@@ -1,6 +1,5 @@
 package com.jalvovo.eshieke.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -51,11 +50,7 @@ public class InviteeActivity extends BaseActivity implements View.OnClickListene
 				ArrayList<String> numbers = new ArrayList<String>();
 				names.add(name);
 				numbers.add(number);
-				Intent intent = new Intent(this, SendMessageActivity.class);
-				intent.putStringArrayListExtra("names", names);
-				intent.putStringArrayListExtra("numbers", numbers);
-				startActivity(intent);
-				finish();
+				LinkMan1Activity.sendTo(this, names, numbers);
 			}
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.jalvovo.eshieke.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -129,15 +130,20 @@ public class LinkMan1Activity extends BaseActivity implements
 				MyToastUtil.show(this, "请选择联系人");
 				break;
 			}
-			Intent intent = new Intent(this, SendMessageActivity.class);
-			intent.putStringArrayListExtra("names", names);
-			intent.putStringArrayListExtra("numbers", numbers);
-			startActivity(intent);
-			finish();
+			sendTo(this, names, numbers);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** 把选中的好友交给发短信界面 */
+	static void sendTo(Activity activity, ArrayList<String> names, ArrayList<String> numbers) {
+		Intent intent = new Intent(activity, SendMessageActivity.class);
+		intent.putStringArrayListExtra("names", names);
+		intent.putStringArrayListExtra("numbers", numbers);
+		activity.startActivity(intent);
+		activity.finish();
 	}
 
 	class LinkManAdapter extends BaseAdapter {
