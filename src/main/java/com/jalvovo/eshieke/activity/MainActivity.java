@@ -782,17 +782,17 @@ protected void onDestroy() {
 			editor.putString("Longitude",Longitude+"");//经度
 			editor.putString("Latitude",Latitude+"");//纬度
 			}else if("\u5317\u4eac\u5e02".equals(""+city.getText())){
-		    editor.putString("Longitude","31.236303559490");
-			editor.putString("Latitude","121.480241600730");
+		    editor.putString("Longitude","116.4074");
+			editor.putString("Latitude","39.9042");
 			}else if("\u5e7f\u5dde\u5e02".equals(""+city.getText())){
-			editor.putString("Longitude","23.135405832870");
-			editor.putString("Latitude","113.270876218080");
+			editor.putString("Longitude","113.270876218080");
+			editor.putString("Latitude","23.135405832870");
 			}else if("\u6df1\u5733\u5e02".equals(""+city.getText())){
-			editor.putString("Longitude","22.548778311620");
-			editor.putString("Latitude","114.064429047100");
+			editor.putString("Longitude","114.064429047100");
+			editor.putString("Latitude","22.548778311620");
 			}else if("\u4e0a\u6d77\u5e02".equals(""+city.getText())){
-			editor.putString("Longitude","31.236303559490");
-			editor.putString("Latitude","121.480241600730");
+			editor.putString("Longitude","121.480241600730");
+			editor.putString("Latitude","31.236303559490");
 			}
 			editor.putString("City",""+city.getText());//城市
 			// If District or addr is null, concatenating it with "" stores the text "null".
@@ -809,17 +809,17 @@ protected void onDestroy() {
 				editor.putString("District","");//区
 				editor.putString("addr","");//地址
 				if("\u5317\u4eac\u5e02".equals(""+city.getText())){
-			    editor .putString("Longitude","31.236303559490");
-				editor .putString("Latitude","121.480241600730");
+			    editor .putString("Longitude","116.4074");
+				editor .putString("Latitude","39.9042");
 				}else if("\u5e7f\u5dde\u5e02".equals(""+city.getText())){
-				editor.putString("Longitude","23.135405832870");
-				editor.putString("Latitude","113.270876218080");
+				editor.putString("Longitude","113.270876218080");
+				editor.putString("Latitude","23.135405832870");
 				}else if("\u6df1\u5733\u5e02".equals(""+city.getText())){
-				editor.putString("Longitude","22.548778311620");
-				editor.putString("Latitude","114.064429047100");
+				editor.putString("Longitude","114.064429047100");
+				editor.putString("Latitude","22.548778311620");
 				}else if("\u4e0a\u6d77\u5e02".equals(""+city.getText())){
-				editor.putString("Longitude","31.236303559490");
-				editor.putString("Latitude","121.480241600730");
+				editor.putString("Longitude","121.480241600730");
+				editor.putString("Latitude","31.236303559490");
 				}
 				editor.commit();//提交数据
 				startActivity(intent);

@@ -769,11 +769,13 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		if (null == shangquan || "null".equals(shangquan)) {
 			Toast.makeText(this, "请选择商圈", Toast.LENGTH_LONG).show();
 			ceng.setVisibility(View.GONE);
+			fason.setEnabled(true);
 			return;
 		}
 		if (null == caixii || "null".equals(caixii)) {
 			Toast.makeText(this, "请选择菜系", Toast.LENGTH_LONG).show();
 			ceng.setVisibility(View.GONE);
+			fason.setEnabled(true);
 			return;
 		}
 		if (0 >= recordCount) {

@@ -471,6 +471,8 @@ public class SelectRestaurantActivity extends BaseActivity implements
                         mListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         lv_restaurants.notifyDidRefresh();
+                        lin_tag.setVisibility(View.GONE);
+                        face.setVisibility(View.GONE);
                         break;
                     }
                 case 202:

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,6 +68,7 @@ public class TextServiceAgainActivity extends TextServiceActivity {
 		tx_caixi.setText(caixi);
 		tx_title = (TextView) findViewById(R.id.tx_title);
 		tx_title.setText("再次下单");
+		findViewById(R.id.btn_voice).setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -66,6 +66,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					lv_undone.notifyDidLoad();
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					mListView.setOnItemClickListener(new MyOnItem());
 					break;
 				}
@@ -77,6 +78,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					list.addAll(lists);
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					adapter = new UnDoneAdapter(list, UnDoneActivity.this);
 					mListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ public class GetCodeTimeUtil extends CountDownTimer {
 		view.setTextColor(Color.WHITE);
 		// Turns the button back on once counting ends.
 		view.setClickable(true);
+		view.setEnabled(true);
 	}
 
 	@Override

@@ -31,10 +31,6 @@ public class PullDownView extends LinearLayout {
 	private boolean refreshing = false;
 	private boolean loadingMore = false;
 
-	public PullDownView(Context context) {
-		this(context, null);
-	}
-
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -74,8 +70,11 @@ public class PullDownView extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** 首次加载完成，显示“查看更多” */
+	/** 加载结束（首次加载、无更多或失败），显示“查看更多” */
 	public void notifyDidLoad() {
+		refreshing = false;
+		loadingMore = false;
+		header.setVisibility(View.GONE);
 		footer.setVisibility(View.VISIBLE);
 		footer.setText("查看更多");
 	}

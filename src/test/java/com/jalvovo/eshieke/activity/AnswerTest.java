@@ -30,7 +30,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -215,12 +217,21 @@ public class AnswerTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
 		until(() -> rows(list(s)) == 10);
+		assertEquals(View.GONE, s.findViewById(R.id.lin_tag).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.face).getVisibility());
+		assertEquals("10分钟", text(list(s).getAdapter().getView(0, null, list(s)), R.id.tv_time));
 
 		SelectRestaurantActivity again = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
 		ListView lv = list(again);
 		until(() -> rows(lv) == 10);
 		lv.getAdapter().getView(10, null, lv).performClick();
 		until(() -> rows(list(again)) == 11);
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < 11; i++) {
+			names.add(text(list(again).getAdapter().getView(i, null, list(again)), R.id.tv_name));
+		}
+		assertEquals(11, names.size());
+		assertTrue(names.contains("餐厅0") && names.contains("餐厅10"));
 	}
 
 	private String evaluated(String user, String shop, int level, String content) {

@@ -124,6 +124,9 @@ public class MainActivityTest {
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("city", "北京市"));
 		assertEquals("北京市", city.getText().toString());
 		assertEquals("北京市", serviceMap.getString("City", null));
+		a.findViewById(R.id.btn_immediately).performClick();
+		assertEquals("116.4074", serviceMap.getString("Longitude", null));
+		assertEquals("39.9042", serviceMap.getString("Latitude", null));
 	}
 
 	@Test

@@ -173,15 +173,25 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void moreOpenOrdersLoadOnTheNextPage() {
+	public void moreOrdersLoadOnTheNextPage() {
 		for (int i = 0; i < 11; i++) {
 			order("1");
 		}
+		doneOrder("1");
 		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
 		ListView lv = list(page(form, "act1"), R.id.lv_undone);
 		rows(lv, 10);
 		lv.getAdapter().getView(10, null, lv).performClick();
-		rows(lv, 11);
+		assertEquals("3-4人", text(rows(lv, 11).get(10), R.id.tv_count));
+		// the finished page has no second page: 全部加载完了, and 查看更多 still answers
+		ListView done = list(page(form, "act2"), R.id.lv_done);
+		rows(done, 1);
+		TextView more = (TextView) done.getAdapter().getView(1, null, done);
+		more.performClick();
+		until(() -> "查看更多".equals(more.getText().toString()));
+		more.performClick();
+		assertEquals("加载中...", more.getText().toString());
+		until(() -> "查看更多".equals(more.getText().toString()));
 	}
 
 	@Test
@@ -194,6 +204,15 @@ public class MyOrdersTest {
 				assertEquals(View.GONE, p.findViewById(R.id.loding).getVisibility());
 			}
 		}
+		MyOrderFormActivity form = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+		Activity undone = page(form, "act1");
+		until(() -> undone.findViewById(R.id.nor).getVisibility() == View.VISIBLE);
+		order("1");
+		app.sendBroadcast(new Intent("action.unDone"));
+		ListView lv = list(undone, R.id.lv_undone);
+		assertEquals("3-4人", text(rows(lv, 1).get(0), R.id.tv_count));
+		assertEquals(View.GONE, undone.findViewById(R.id.nor).getVisibility());
+		assertEquals(View.VISIBLE, lv.getVisibility());
 	}
 
 	@Test
@@ -232,6 +251,7 @@ public class MyOrdersTest {
 				next(done, TextServiceAgainActivity.class)).setup().get();
 		View v = a.getWindow().getDecorView();
 		assertEquals("再次下单", text(v, R.id.tx_title));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_voice).getVisibility());
 		assertEquals("徐家汇", text(v, R.id.tx_shangquan));
 		assertEquals("3-4人", text(v, R.id.tx_rshu));
 		assertEquals("靠窗", text(v, R.id.tx_beizhu));

@@ -168,7 +168,6 @@ public class OrderTest {
 		userAt(backend, app, "13900000004");
 		String shop = merchant(backend, "13800000004", "川味馆", "徐家汇");
 		PronunciationService p = Robolectric.buildActivity(PronunciationService.class).setup().get();
-		chooseAreaAndCuisine(p);
 		View record = p.findViewById(R.id.title2);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -176,6 +175,15 @@ public class OrderTest {
 		assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, p.findViewById(R.id.ceng).getVisibility());
 
+		// sent before an area is chosen: refused, and 提交 works again once it is
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		p.findViewById(R.id.fason).performClick();
+		assertEquals("请选择商圈", ShadowToast.getTextOfLatestToast());
+		assertTrue(p.findViewById(R.id.fason).isEnabled());
+
+		chooseAreaAndCuisine(p);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

@@ -19,6 +19,7 @@ import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Quick login by SMS code (CheckNumbersActivity) and a new phone number (UpdatePhoneNumberActivity). */
@@ -60,6 +62,10 @@ public class SmsCodeScreensTest {
 		getCode.performClick();
 		toast("验证码已发送至您手机，请查收短信");
 		assertTrue(getCode.getText().toString().endsWith("重新获取"));
+		assertFalse(getCode.isEnabled());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("重新获取", getCode.getText().toString());
+		assertTrue(getCode.isEnabled());
 		((EditText) a.findViewById(R.id.ed_code)).setText(backend.server.lastCode("13912345678"));
 		a.findViewById(R.id.btn_login).performClick();
 		BackendRule.until(a::isFinishing);
