@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 
 public class NotificationService extends Service {
@@ -31,10 +30,7 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		IntentFilter filter = new IntentFilter(ACTION);
-		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-		else
-			registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override

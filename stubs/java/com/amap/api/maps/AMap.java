@@ -55,7 +55,6 @@ public class AMap {
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
 	private OnCameraChangeListener cameraListener;
 	private LocationSource locationSource;
-	private Location myLocation;
 
 	AMap() {
 	}
@@ -115,16 +114,11 @@ public class AMap {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 				}
 			});
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public Marker addMarker(MarkerOptions options) {

@@ -21,7 +21,7 @@ import com.jalvovo.eshieke.util.UserScore;
 import java.util.Date;
 
 /**
- * Splash screen: grants the daily score, logs an event, then routes to WelcomeActivity on first
+ * Splash screen: grants the daily score, logs an event, then routes to Welcome4Activity on first
  * launch or MainActivity afterwards.
  */
 public class ShowActivity extends BaseActivity {

@@ -32,8 +32,6 @@ public class DoneOrderFormInfo {
 	private String x;
 	private String y;
 	private String createTime;
-	private String sellerCount;
-	private String returnCount;
 
 	public String getId() {
 		return id;
@@ -83,10 +81,6 @@ public class DoneOrderFormInfo {
 		this.orderTime = orderTime;
 	}
 
-	public String getUserArea() {
-		return userArea;
-	}
-
 	public void setUserArea(String userArea) {
 		this.userArea = userArea;
 	}
@@ -129,10 +123,6 @@ public class DoneOrderFormInfo {
 
 	public void setVoiceUrl(String voiceUrl) {
 		this.voiceUrl = voiceUrl;
-	}
-
-	public String getSubOrderNum() {
-		return subOrderNum;
 	}
 
 	public void setSubOrderNum(String subOrderNum) {
@@ -257,21 +247,5 @@ public class DoneOrderFormInfo {
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public String getSellerCount() {
-		return sellerCount;
-	}
-
-	public void setSellerCount(String sellerCount) {
-		this.sellerCount = sellerCount;
-	}
-
-	public String getReturnCount() {
-		return returnCount;
-	}
-
-	public void setReturnCount(String returnCount) {
-		this.returnCount = returnCount;
 	}
 }

@@ -18,10 +18,6 @@ public class QueryeValuate {
 		this.content = content;
 	}
 
-	public String getRealName() {
-		return realName;
-	}
-
 	public void setRealName(String realName) {
 		this.realName = realName;
 	}

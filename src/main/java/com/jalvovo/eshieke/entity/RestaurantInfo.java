@@ -71,10 +71,6 @@ public class RestaurantInfo {
 		this.realName = realName;
 	}
 
-	public String getUserArea() {
-		return userArea;
-	}
-
 	public void setUserArea(String userArea) {
 		this.userArea = userArea;
 	}
@@ -95,40 +91,20 @@ public class RestaurantInfo {
 		this.contactMobile = contactMobile;
 	}
 
-	public String getWorkTimeBegin() {
-		return workTimeBegin;
-	}
-
 	public void setWorkTimeBegin(String workTimeBegin) {
 		this.workTimeBegin = workTimeBegin;
-	}
-
-	public String getWorkTimeEnd() {
-		return workTimeEnd;
 	}
 
 	public void setWorkTimeEnd(String workTimeEnd) {
 		this.workTimeEnd = workTimeEnd;
 	}
 
-	public String getCookingStyle() {
-		return cookingStyle;
-	}
-
 	public void setCookingStyle(String cookingStyle) {
 		this.cookingStyle = cookingStyle;
 	}
 
-	public String getConsumptionLevel() {
-		return consumptionLevel;
-	}
-
 	public void setConsumptionLevel(String consumptionLevel) {
 		this.consumptionLevel = consumptionLevel;
-	}
-
-	public String getShopIntroduce() {
-		return shopIntroduce;
 	}
 
 	public void setShopIntroduce(String shopIntroduce) {

@@ -20,9 +20,9 @@ import java.util.List;
  * 路线图层：起点、终点和路线
  */
 public class RouteOverlay {
-	private final AMap aMap;
-	private final Route route;
-	private final List<Marker> markers = new ArrayList<Marker>();
+	private AMap aMap;
+	private Route route;
+	private List<Marker> markers = new ArrayList<Marker>();
 	private Polyline line;
 
 	public RouteOverlay(Context context, AMap aMap, Route route) {
@@ -41,9 +41,11 @@ public class RouteOverlay {
 				.position(toLatLng(route.getTargetPos())).title("终点")
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.eee))));
 		PolylineOptions options = new PolylineOptions();
-		for (int i = 0; i < route.getStepCount(); i++)
-			for (LatLonPoint p : route.getStep(i).getShapes())
+		for (int i = 0; i < route.getStepCount(); i++) {
+			for (LatLonPoint p : route.getStep(i).getShapes()) {
 				options.add(toLatLng(p));
+			}
+		}
 		line = aMap.addPolyline(options);
 	}
 
@@ -51,8 +53,9 @@ public class RouteOverlay {
 	 * 从地图上去掉本图层画的东西
 	 */
 	public void removeFormMap() {
-		for (Marker m : markers)
+		for (Marker m : markers) {
 			m.remove();
+		}
 		markers.clear();
 		if (line != null) {
 			line.remove();

@@ -29,8 +29,7 @@ public class MyLinearLayout extends LinearLayout {
 				// 横向为主才算拖动菜单
 				if (scrolling || Math.abs(distanceX) > Math.abs(distanceY)) {
 					scrolling = true;
-					if (onScrollListener != null)
-						onScrollListener.doScroll(distanceX);
+					onScrollListener.doScroll(distanceX);
 				}
 				return scrolling;
 			}
@@ -54,8 +53,7 @@ public class MyLinearLayout extends LinearLayout {
 		int action = ev.getAction();
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrolling) {
 			scrolling = false;
-			if (onScrollListener != null)
-				onScrollListener.doLoosen();
+			onScrollListener.doLoosen();
 		}
 		return true;
 	}

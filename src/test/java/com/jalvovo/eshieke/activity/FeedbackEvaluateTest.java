@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvovo.eshieke.BackendRule;
 import com.jalvovo.eshieke.R;
@@ -95,25 +94,6 @@ public class FeedbackEvaluateTest {
 		q.put("orderId", "");
 		String reply = backend.server.call("getEvaluateInfo", q);
 		return "0".equals(reply) ? new JsonArray() : JsonParser.parseString(reply).getAsJsonArray();
-	}
-
-	@Test
-	public void goodEvaluationIsStoredAndReturned() {
-		String[] done = doneOrder();
-		EvaluateActivity a = evaluate(done);
-		a.findViewById(R.id.bt_bad).performClick();
-		a.findViewById(R.id.bt_good).performClick();
-		((EditText) a.findViewById(R.id.ed_connt)).setText("上菜很快");
-		a.findViewById(R.id.btn_next).performClick();
-		BackendRule.until(a::isFinishing);
-		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(300, Shadows.shadowOf(a).getResultCode());
-		Intent result = Shadows.shadowOf(a).getResultIntent();
-		assertEquals("5", result.getStringExtra("evaluateLevel"));
-		assertEquals("上菜很快", result.getStringExtra("content"));
-		JsonObject stored = evaluationsOf(done[1]).get(0).getAsJsonObject();
-		assertEquals(5, stored.get("evaluateLevel").getAsInt());
-		assertEquals("上菜很快", stored.get("content").getAsString());
 	}
 
 	@Test

@@ -141,7 +141,8 @@ public class MainActivityTest {
 		RelativeLayout.LayoutParams left = (RelativeLayout.LayoutParams) a.findViewById(R.id.layout_left).getLayoutParams();
 		int menuWidth = a.findViewById(R.id.mylaout).getLayoutParams().width;
 		BackendRule.until(() -> left.leftMargin == -menuWidth);
-		assertTrue(menuWidth > 0);
+		ListView rows = a.findViewById(R.id.lv_set);
+		assertEquals("个人资料", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item)).getText().toString());
 		View menu = a.findViewById(R.id.mylaout);
 		long t = SystemClock.uptimeMillis();
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 100, 0));
@@ -151,7 +152,6 @@ public class MainActivityTest {
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 100, 0));
 		BackendRule.until(() -> left.leftMargin == 0);
 
-		ListView rows = a.findViewById(R.id.lv_set);
 		Class<?>[] screens = { PersonalDataActivity.class, MyOrderFormActivity.class, StrategyActivity.class, null,
 				null, RecommendActivity.class, FeedbackActivity.class, null, AboutUs1Activity.class };
 		for (int i = 0; i < screens.length; i++) {

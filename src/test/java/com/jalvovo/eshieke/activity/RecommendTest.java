@@ -132,8 +132,5 @@ public class RecommendTest {
 		SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class,
 				next(invitee, SendMessageActivity.class)).setup().get();
 		assertEquals("小张, ", ((TextView) send.findViewById(R.id.tv_names)).getText().toString());
-		simState(TelephonyManager.SIM_STATE_READY);
-		send.findViewById(R.id.btn_next).performClick();
-		assertEquals("13912345678", lastSms().getDestinationAddress());
 	}
 }

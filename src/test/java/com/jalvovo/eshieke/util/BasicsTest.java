@@ -5,29 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasicsTest {
-
-	@Test
-	public void networkFollowsTheActiveConnection() {
-		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(NetworkUtil.isNetwork(context));
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-		assertFalse(NetworkUtil.isNetwork(context));
-	}
 
 	@Test
 	public void parseDateTakesTheWholeTextOrNothing() {

@@ -20,7 +20,7 @@ public class Downloader {
 
 	public Downloader(Context context, String url, File dir, int threadNum) throws Exception {
 		this.url = new URL(url);
-		this.threadNum = Math.max(1, threadNum);
+		this.threadNum = threadNum;
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -42,8 +42,8 @@ public class Downloader {
 		return fileSize;
 	}
 
-	/** 下载文件，返回已下载的字节数 */
-	public int download(final DownloadProgressListener listener) throws Exception {
+	/** 下载文件 */
+	public void download(final DownloadProgressListener listener) throws Exception {
 		RandomAccessFile out = new RandomAccessFile(saveFile, "rw");
 		out.setLength(fileSize);
 		out.close();
@@ -71,7 +71,6 @@ public class Downloader {
 		if (error[0] != null) {
 			throw error[0];
 		}
-		return downloaded;
 	}
 
 	private void downloadPart(int start, int end, DownloadProgressListener listener) throws Exception {
@@ -90,9 +89,7 @@ public class Downloader {
 			out.write(buffer, 0, len);
 			synchronized (this) {
 				downloaded += len;
-				if (listener != null) {
-					listener.onDownloadSize(downloaded);
-				}
+				listener.onDownloadSize(downloaded);
 			}
 		}
 		out.close();
