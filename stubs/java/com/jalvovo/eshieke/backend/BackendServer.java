@@ -55,6 +55,7 @@ public class BackendServer {
 	private static final String OPEN = "1", DONE = "2";
 	private static final Pattern MOBILE = Pattern.compile("^1[3458][0-9]{9}$");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)");
+	private static final long CODE_LIFETIME = 10 * 60 * 1000L;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	/** Merchant and user fields that updateSysUser may change. */
 	private static final List<String> EDITABLE = Arrays.asList("userName", "realName", "sex", "x", "y",
@@ -80,7 +81,6 @@ public class BackendServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new SecureRandom();
 	private int seq = 1000;
-	private long codeLifetime = 10 * 60 * 1000L;
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, Code> codes = new HashMap<>();
 	private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
@@ -312,7 +312,7 @@ public class BackendServer {
 		if (c == null || !c.code.equals(code) || !blank(type) && !c.type.equals(type)) {
 			return 1;
 		}
-		return System.currentTimeMillis() - c.time > codeLifetime ? 2 : 0;
+		return System.currentTimeMillis() - c.time > CODE_LIFETIME ? 2 : 0;
 	}
 
 	private String fastLogin(Map<String, String> a) {

@@ -72,11 +72,9 @@ public class PullDownView extends LinearLayout {
 
 	/** 加载结束（首次加载、无更多或失败），显示“查看更多” */
 	public void notifyDidLoad() {
-		refreshing = false;
-		loadingMore = false;
-		header.setVisibility(View.GONE);
+		notifyDidRefresh();
+		notifyDidMore();
 		footer.setVisibility(View.VISIBLE);
-		footer.setText("查看更多");
 	}
 
 	/** 刷新完成 */
