@@ -53,7 +53,7 @@ public class BackendServer {
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String OK = "-200";
 	private static final String OPEN = "1", DONE = "2";
-	private static final Pattern MOBILE = Pattern.compile("^1[3458][0-9]{9}$");
+	private static final Pattern MOBILE = Pattern.compile("^1[345789][0-9]{9}$");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)");
 	private static final long CODE_LIFETIME = 10 * 60 * 1000L;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -82,7 +82,11 @@ public class AboutUs2Activity extends Activity implements View.OnClickListener {
 		if (isnetwork) {
 			new Thread() {
 				public void run() {
-					view.loadUrl(url);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							view.loadUrl(url);
+						}
+					});
 				}
 			}.start();
 		}

@@ -77,7 +77,11 @@ public class IntegralExplainActivity extends Activity implements View.OnClickLis
 		if (NetworkUtil.isNetwork(this)) {
 			new Thread() {
 				public void run() {
-					view.loadUrl(url);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							view.loadUrl(url);
+						}
+					});
 				};
 			}.start();
 		}

@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username", name);
 				editor.putString("userId", userId);
-				editor.putString("userpwd", pwd);
+				editor.putString("userpwd", null);// 密码不存入本地
 				editor.putString("userType", userType);
 				editor.commit();
 				Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_LONG)

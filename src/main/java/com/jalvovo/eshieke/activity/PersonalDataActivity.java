@@ -259,7 +259,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 				
 				// The reply is a JSON array, and only its first object is used.
 				List<?>list=gson.fromJson(infos, List.class);
-				if(list!=null){
+				if(list!=null&&!list.isEmpty()){
 					map=(Map<?,?>)list.get(0);
 				}else{
 					map=new HashMap<String, Object>();
@@ -281,8 +281,8 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 				// and is cut to "120".
 				tv_myintegrl.setText(map.get("score")==null?"0":((int)Double.parseDouble(map.get("score").toString()))+"");
 				// The same applies to sex: 1.0 becomes "1" and selects the male icon. Every other
-				// value, including 0, gets the other icon and colour.
-				String sex=String.valueOf((int)Double.parseDouble(map.get("sex")+""));
+				// value, including 0 or none, gets the other icon and colour.
+				String sex=map.get("sex")==null?"":String.valueOf((int)Double.parseDouble(map.get("sex")+""));
 				if("1".equals(sex)){
 					img_user_icon.setBackgroundResource(R.drawable.male);
 					tv_good_reputation.setTextColor(Color.parseColor("#84acc1"));

@@ -78,6 +78,7 @@ public class Regisster2Activity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_back:
 			tost("返回");
+			finish();
 			break;
 		case R.id.btn_next:
 			if (ed_name.getText().toString() == null
@@ -101,7 +102,7 @@ public class Regisster2Activity extends BaseActivity implements
 									map, "http://webservice.example/",
 									"http://service.example/WebService_Android_V1.0/userInfoService");
 							Message msg = new Message();
-							if ("-501".equals(returns)) {
+							if ("-501".equals(returns) || returns == null) {
 								msg.what = 501;
 							}else if ("-505".equals(returns)) {
 								msg.what = 505;
@@ -155,7 +156,7 @@ public class Regisster2Activity extends BaseActivity implements
 				editor.putString("username",
 						getIntent().getSerializableExtra("number").toString());
 				editor.putString("userId", returns);
-				editor.putString("userpwd", getIntent().getSerializableExtra("password").toString());
+				editor.putString("userpwd", null);// 密码不存入本地
 				editor.putString("userType","1");
 				editor.commit();
 				Intent intent = new Intent(Regisster2Activity.this,

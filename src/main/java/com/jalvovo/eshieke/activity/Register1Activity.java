@@ -218,6 +218,7 @@ public class Register1Activity extends BaseActivity implements
 			case 500:// 已被注册
 				tost("该手机号已被注册");
 				break;
+			case 503:
 			case 501:// 发送失败
 				tost("发送失败，请重试");
 				break;

@@ -288,7 +288,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 	 */
 	private boolean isPhoneNumbwe(String phoneNumber) {
 		boolean isExist = false;
-		Pattern pattern = Pattern.compile("^1[3458][0-9]{9}$");
+		Pattern pattern = Pattern.compile("^1[345789][0-9]{9}$");
 		Matcher matcher = pattern.matcher(phoneNumber);
 		boolean b = matcher.matches();
 		if (b) {

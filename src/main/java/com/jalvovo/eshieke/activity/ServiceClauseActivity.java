@@ -73,7 +73,11 @@ public class ServiceClauseActivity extends Activity implements View.OnClickListe
 		if(NetworkUtil.isNetwork(this)){
 		new Thread() {
 			public void run() {
-				view.loadUrl(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 		}

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -87,13 +88,18 @@ public class StrategyActivity extends Activity implements View.OnClickListener {
 		if (NetworkUtil.isNetwork(this)) {
 			new Thread() {
 				public void run() {
-					view.loadUrl(url);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							view.loadUrl(url);
+						}
+					});
 				}
 			}.start();
 		}
 	}
 
 	public class Demo {
+		@JavascriptInterface
 		public void startPhone(String num) {
 			// Acts only for a non-null number while the current page's host matches HELP_URL's
 			// host, ignoring case. A null pageHost never matches.
@@ -101,8 +107,8 @@ public class StrategyActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			 Intent intent =new Intent();  
-		        // ACTION_CALL places the call directly rather than opening the dialer.
-		        intent.setAction(Intent.ACTION_CALL);  
+		        // ACTION_DIAL opens the dialer with the number, so the user confirms the call.
+		        intent.setAction(Intent.ACTION_DIAL);  
 		        intent.setData(Uri.fromParts("tel", num, null));  
 			startActivity(intent);
 		}

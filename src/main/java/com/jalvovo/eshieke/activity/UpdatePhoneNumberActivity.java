@@ -155,7 +155,7 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 	private boolean isPhoneNumbwe(String phoneNumber){
 		boolean isExist=false;
 		//验证手机号格式
-		Pattern pattern=Pattern.compile("^1[3458][0-9]{9}$");
+		Pattern pattern=Pattern.compile("^1[345789][0-9]{9}$");
 		Matcher matcher =pattern.matcher(phoneNumber);
 		if(matcher.matches()==true){
 			isExist=true;

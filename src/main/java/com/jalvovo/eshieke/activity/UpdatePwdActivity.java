@@ -122,7 +122,7 @@ public class UpdatePwdActivity extends Activity implements OnClickListener {
 															map,
 															"http://webservice.app.example/",
 															"http://api.app.example/WebService/userInfoService");
-											Log.i("TAG", flagPsw);
+											Log.i("TAG", String.valueOf(flagPsw));
 											if ("-200".equals(flagPsw)) {
 												Message msg = new Message();
 												msg.what = UPDATE_SUCCESS;
@@ -195,7 +195,8 @@ public class UpdatePwdActivity extends Activity implements OnClickListener {
 					PersonalDataActivity.class);
 			startActivity(it);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -72,7 +72,11 @@ public class UserAgreementActivity extends BaseActivity {
 		if (NetworkUtil.isNetwork(this)) {
 			new Thread() {
 				public void run() {
-					view.loadUrl(url);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							view.loadUrl(url);
+						}
+					});
 				};
 			}.start();
 		}

@@ -29,7 +29,7 @@ public class ToolsUtil {
 	 * @return
 	 */
 	public static boolean isPhoneNumbwe(String phoneNumber) {
-		Pattern pattern = Pattern.compile("^1[3458][0-9]{9}$");
+		Pattern pattern = Pattern.compile("^1[345789][0-9]{9}$");
 		Matcher matcher = pattern.matcher(phoneNumber);
 		boolean b = matcher.matches();
 		if (b) {

@@ -2,6 +2,7 @@ package com.jalvovo.eshieke.activity;
 
 import static com.jalvovo.eshieke.BackendRule.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class AccountTest {
 		toast("登陆成功");
 		assertEquals(userId, landing("userId"));
 		assertEquals(MOBILE, landing("username"));
+		assertNull(landing("userpwd"));
 		assertTrue(a.isFinishing());
 	}
 
@@ -109,8 +111,8 @@ public class AccountTest {
 		toast("验证码输入错误或已经过期");
 		type(r1, R.id.ed_code, backend.server.lastCode(MOBILE));
 		r1.findViewById(R.id.btn_next).performClick();
-		Regisster2Activity r2 = Robolectric.buildActivity(Regisster2Activity.class,
-				next(r1, Regisster2Activity.class)).setup().get();
+		Intent second = next(r1, Regisster2Activity.class);
+		Regisster2Activity r2 = Robolectric.buildActivity(Regisster2Activity.class, second).setup().get();
 		type(r2, R.id.ed_name, "小李");
 		r2.findViewById(R.id.woman).performClick();
 		r2.findViewById(R.id.btn_selectAddr).performClick();
@@ -123,19 +125,31 @@ public class AccountTest {
 		assertTrue(user, user.contains("\"userName\":\"小李\"") && user.contains("\"sex\":2")
 				&& user.contains("南京东路2号"));
 		assertEquals(landing("userId"), login("secret1"));
+		assertNull(landing("userpwd"));
 
 		// the same mobile again
 		r1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
 		type(r1, R.id.ed_numbers, MOBILE);
 		r1.findViewById(R.id.btn_getCode).performClick();
 		toast("该手机号已被注册");
+
+		// no reply from the server is no registration; back leaves the screen
+		r2 = Robolectric.buildActivity(Regisster2Activity.class, second).setup().get();
+		type(r2, R.id.ed_name, "小李");
+		type(r2, R.id.ed_address, "南京东路2号");
+		backend.server.stop();
+		r2.findViewById(R.id.btn_next).performClick();
+		toast("注册失败，请重试");
+		assertNull(shadowOf(r2).getNextStartedActivity());
+		r2.findViewById(R.id.btn_back).performClick();
+		assertTrue(r2.isFinishing());
 	}
 
 	@Test
 	public void passwordResetWithTheSmsCode() {
 		String userId = register("old1");
 		ResetPwdActivity a = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
-		type(a, R.id.ed_phoneNumber, "13900000000");
+		type(a, R.id.ed_phoneNumber, "17900000000");
 		a.findViewById(R.id.btn_getCode).performClick();
 		toast("您的手机号码还未注册");
 		type(a, R.id.ed_phoneNumber, MOBILE);

@@ -2,8 +2,10 @@ package com.jalvovo.eshieke.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -77,7 +79,26 @@ public class CityWebTest {
 		web.getWebViewClient().onPageStarted(view, "http://WWW.server.example/IFindYouManager/eshieke/contact.html", null);
 		demo.startPhone("4008001234");
 		Intent call = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4008001234", call.getData().toString());
+	}
+
+	@Test
+	public void webPagesAndLinksLoadOnTheMainThread() throws Exception {
+		Class<?>[] screens = { AboutUs2Activity.class, IntegralExplainActivity.class, ServiceClauseActivity.class,
+				StrategyActivity.class, UserAgreementActivity.class };
+		for (Class<?> c : screens) {
+			Activity a = Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().get();
+			Thread[] loader = new Thread[1];
+			WebView link = new WebView(a) {
+				@Override
+				public void loadUrl(String url) {
+					loader[0] = Thread.currentThread();
+				}
+			};
+			c.getMethod("loadurl", WebView.class, String.class).invoke(a, link, "http://www.server.example/a.html");
+			BackendRule.until(() -> loader[0] != null);
+			assertSame(c.getSimpleName(), Thread.currentThread(), loader[0]);
+		}
 	}
 }

@@ -96,14 +96,14 @@ public class SmsCodeScreensTest {
 				DataUtil.registerData("13912345678", "小王", "1", "secret1", "上海", "1"));
 		landing().edit().putString("userId", userId).commit();
 		UpdatePhoneNumberActivity a = Robolectric.buildActivity(UpdatePhoneNumberActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.ed_phoneNumber)).setText("15012345678");
+		((EditText) a.findViewById(R.id.ed_phoneNumber)).setText("17012345678");
 		a.findViewById(R.id.btn_getCode).performClick();
 		toast("获取成功，请稍后");
 		assertTrue(((Button) a.findViewById(R.id.btn_getCode)).getText().toString().endsWith("重新获取"));
-		((EditText) a.findViewById(R.id.ed_code)).setText(backend.server.lastCode("15012345678"));
+		((EditText) a.findViewById(R.id.ed_code)).setText(backend.server.lastCode("17012345678"));
 		a.findViewById(R.id.btn_next).performClick();
 		BackendRule.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("15012345678", user(userId).get("contactMobile").getAsString());
+		assertEquals("17012345678", user(userId).get("contactMobile").getAsString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		BackendRule.until(a::isFinishing);
 	}

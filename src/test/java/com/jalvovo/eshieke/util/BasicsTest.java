@@ -26,6 +26,7 @@ public class BasicsTest {
 	@Test
 	public void mobileAndCodeRules() {
 		assertTrue(ToolsUtil.isPhoneNumbwe("13812345678"));
+		assertTrue(ToolsUtil.isPhoneNumbwe("17712345678"));
 		assertFalse(ToolsUtil.isPhoneNumbwe("12812345678"));
 		assertFalse(ToolsUtil.isPhoneNumbwe("1381234567"));
 		assertTrue(ToolsUtil.isCode("123456"));
