@@ -119,7 +119,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 						System.out.println("评价的结果吗"+returncode);
 						if (returncode!= null) {
 							Message msg = new Message();
-							if ("-501".equals(returncode)) {
+							if ("-501".equals(returncode) || "-500".equals(returncode)) {
 								msg.what = 100;
 							} else {
 								msg.what = 101;

@@ -163,6 +163,7 @@ public class EvaluateListActivity extends BaseActivity implements
 						public void run() {
 							// A duration of 1 is Toast.LENGTH_LONG.
 							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							lv_undone.notifyDidLoad();
 						}
 					});
 				}
@@ -206,6 +207,7 @@ public class EvaluateListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 100:
 				MyToastUtil.show(EvaluateListActivity.this, "获取订单失败，请重试");
+				lv_undone.notifyDidLoad();
 				break;
 			case 88:
 				nor.setVisibility(View.VISIBLE);
@@ -246,6 +248,7 @@ public class EvaluateListActivity extends BaseActivity implements
 					List<QueryeValuate> list1 = (List<QueryeValuate>) msg.obj;
 					list2.addAll(list1);
 					list.addAll(list2);
+					page = 1;
 					adapter = new EvaluateAdapter(list,
 							EvaluateListActivity.this);
 					if(EvaluateListActivity.this.getIntent().getSerializableExtra("id")!=null){
@@ -261,6 +264,7 @@ public class EvaluateListActivity extends BaseActivity implements
 				// Only list grows here; list2 and list3 keep their contents, so the next refresh
 				// discards these rows.
 				list.addAll(more);
+				page++;
 				System.out.println("---------------------"+list.size());
 				adapter = new EvaluateAdapter(list,
 						EvaluateListActivity.this);
@@ -273,7 +277,7 @@ public class EvaluateListActivity extends BaseActivity implements
 				break;
 			case 99:
 				MyToastUtil.show(EvaluateListActivity.this, "您没有更多评价");
-				lv_undone.notifyDidMore();
+				lv_undone.notifyDidLoad();
 				break;
 			}
 		}
@@ -328,6 +332,7 @@ public class EvaluateListActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							lv_undone.notifyDidLoad();
 						}
 					});
 				}
@@ -339,9 +344,8 @@ public class EvaluateListActivity extends BaseActivity implements
 
 	@Override
 	public void onMore() {
-		// page is advanced before the request is sent and is not stepped back when the request
-		// fails or comes back empty, so the next pull asks for the page after it.
-		page++;
+		// page is the last page shown: the request asks for the one after it, 202 advances page
+		// when that page arrives and a refresh (201) sets it back to 1.
 		new Thread() {
 			@Override
 			public void run() {
@@ -349,7 +353,7 @@ public class EvaluateListActivity extends BaseActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				String userId = EvaluateListActivity.this.getIntent().getSerializableExtra("userId").toString();
 				map.put("userId", userId);
-				map.put("page", page+"");
+				map.put("page", (page + 1) + "");
 				map.put("pagesize", "10");
 				if(EvaluateListActivity.this.getIntent().getSerializableExtra("id")!=null){
 					map.put("orderId", EvaluateListActivity.this.getIntent().getSerializableExtra("id").toString());
@@ -384,6 +388,7 @@ public class EvaluateListActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							lv_undone.notifyDidLoad();
 						}
 					});
 				}

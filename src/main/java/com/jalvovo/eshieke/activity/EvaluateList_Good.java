@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateFromCommercialAdaptey;
+import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 import com.jalvovo.eshieke.view.PullDownView;
@@ -125,7 +127,16 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 	public List data(String json) {
 		Gson gson = new Gson();
 		List lists = new ArrayList();
-		Map map=gson.fromJson(json, Map.class);
+		Map map=null;
+		try {
+			map=gson.fromJson(json, Map.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
+		// A reply that is not a JSON object gives an empty list.
+		if(map==null){
+			return lists;
+		}
 		if(map.get("returnCount")!=null){
 			// Gson reads every JSON number as a Double, so a returnCount of 12 arrives as 12.0 and
 			// is cut down to the int 12.
@@ -200,8 +211,8 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					}
 					mListView.setAdapter(adaptey);
 					lv_undone.notifyDidLoad();
-					// The loading view stays visible until the first result or the 88/99 empty
-					// state arrives.
+					// The loading view stays visible until the first result, the 88/99 empty
+					// state or a 98/100 failure arrives.
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
 					break;
@@ -212,6 +223,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					list.clear();
 					List list2 = (ArrayList) msg.obj;
 					list.addAll(list2);
+					page = 1;
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
 					adaptey = new EvaluateFromCommercialAdaptey(list,
@@ -225,6 +237,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 				List list2 = (ArrayList) msg.obj;
 				// Further pages are appended, and a new adapter is built over the whole list.
 				list.addAll(list2);
+				page++;
 				adaptey = new EvaluateFromCommercialAdaptey(list,
 						EvaluateList_Good.this);
 				mListView.setAdapter(adaptey);
@@ -238,6 +251,16 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 				break;
 			case 99:
 				nor.setVisibility(View.VISIBLE);
+				loding.setVisibility(View.GONE);
+				lv_undone.notifyDidLoad();
+				break;
+			case 98:
+				MyToastUtil.show(EvaluateList_Good.this, "当前无网络链接");
+				loding.setVisibility(View.GONE);
+				lv_undone.notifyDidLoad();
+				break;
+			case 100:
+				MyToastUtil.show(EvaluateList_Good.this, "获取评价失败，请重试");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
@@ -305,9 +328,8 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 
 	@Override
 	public void onMore() {
-		// page is advanced before the request is sent and is not stepped back on failure or an
-		// empty result.
-		page++;
+		// page is the last page shown: the request asks for the one after it, 202 advances page
+		// when that page arrives and a refresh (201) sets it back to 1.
 		if (NetworkUtil.isNetwork(EvaluateList_Good.this)) {
 			SharedPreferences pre = getSharedPreferences("landing",
 					Context.MODE_PRIVATE);
@@ -316,7 +338,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 
 			map.put("userIdTo", userId);
 			map.put("pagesize", "10");
-			map.put("page", page + "");
+			map.put("page", (page + 1) + "");
 			map.put("evaluateLevel", "5");
 			new Thread() {
 

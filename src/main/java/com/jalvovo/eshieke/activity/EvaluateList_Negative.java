@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateFromCommercialAdaptey;
+import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 import com.jalvovo.eshieke.view.PullDownView;
@@ -34,8 +36,8 @@ public class EvaluateList_Negative extends Activity implements
 	private RelativeLayout loding;
 	private ImageView nor;
 	/**
-	 * Last page requested by onMore. setData and onRefresh always ask for page 1 and leave this
-	 * value as it is.
+	 * Last page shown. onMore asks for the page after it, 202 advances it when that page arrives
+	 * and a refresh (201) sets it back to 1.
 	 */
 	private int page = 1;
 	/**
@@ -132,7 +134,16 @@ public class EvaluateList_Negative extends Activity implements
 		Gson gson = new Gson();
 		// 要返回的集合
 		List lists = new ArrayList();
-		Map map1 = gson.fromJson(json, Map.class);
+		Map map1 = null;
+		try {
+			map1 = gson.fromJson(json, Map.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		}
+		// A reply that is not a JSON object gives an empty list.
+		if (map1 == null) {
+			return lists;
+		}
 		// 获取评论数目
 		if (map1.get("returnCount") != null) {
 			// Gson reads JSON numbers as Double. A returnCount of 25 becomes 25.0, then the string
@@ -142,7 +153,7 @@ public class EvaluateList_Negative extends Activity implements
 		}
 
 		List list = (List) map1.get("returnList");
-		if (list.size() > 0) {
+		if (list != null && list.size() > 0) {
 			for (int i = 0; list != null && i < list.size(); i++) {
 				Map m = (Map) list.get(i);
 				// String.valueOf turns a missing key into the text "null". A number such as 3
@@ -231,6 +242,7 @@ public class EvaluateList_Negative extends Activity implements
 					List lists2 = null;
 					lists2 = (ArrayList) msg.obj;
 					list.addAll(lists2);
+					page = 1;
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
 					adaptey = new EvaluateFromCommercialAdaptey(list,
@@ -247,11 +259,22 @@ public class EvaluateList_Negative extends Activity implements
 				lists3 = (ArrayList) msg.obj;
 				// The next page is appended after the rows already shown.
 				list.addAll(lists3);
+				page++;
 				adaptey = new EvaluateFromCommercialAdaptey(list,
 						EvaluateList_Negative.this);
 				mListView.setAdapter(adaptey);
 				adaptey.notifyDataSetChanged();
 				lv_undone.notifyDidMore();
+				break;
+			case 98:
+				MyToastUtil.show(EvaluateList_Negative.this, "当前无网络链接");
+				loding.setVisibility(View.GONE);
+				lv_undone.notifyDidLoad();
+				break;
+			case 100:
+				MyToastUtil.show(EvaluateList_Negative.this, "获取评价失败，请重试");
+				loding.setVisibility(View.GONE);
+				lv_undone.notifyDidLoad();
 				break;
 			default:
 				break;
@@ -323,9 +346,6 @@ public class EvaluateList_Negative extends Activity implements
 	 * */
 	@Override
 	public void onMore() {
-		// page advances before the network check. An offline attempt or an empty reply still moves
-		// the next request on by one page.
-		page++;
 		if (NetworkUtil.isNetwork(this)) {
 			// 获取用户ID
 			SharedPreferences p = getSharedPreferences("landing",
@@ -334,7 +354,7 @@ public class EvaluateList_Negative extends Activity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userIdTo", userId);
 			map.put("pagesize", 10 + "");
-			map.put("page", page + "");
+			map.put("page", (page + 1) + "");
 			map.put("evaluateLevel", 0 + "");
 			new Thread() {
 				@Override

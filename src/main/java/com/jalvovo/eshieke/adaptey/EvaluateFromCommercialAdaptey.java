@@ -108,7 +108,7 @@ public class EvaluateFromCommercialAdaptey extends BaseAdapter {
 								path), 5);
 
 				int count = soundPlay.getDuration();
-				TimesUtil timesUtil = new TimesUtil(count, 200L, holder.btn_voice);
+				TimesUtil timesUtil = new TimesUtil(count, 200L, (ImageButton) arg0);
 				timesUtil.start();
 			}
 		});

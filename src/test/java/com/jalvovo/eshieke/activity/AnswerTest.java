@@ -291,5 +291,23 @@ public class AnswerTest {
 		until(() -> rows(ol) == 2);
 		assertEquals("菜很好吃", text(ol.getAdapter().getView(0, null, ol), R.id.text));
 		assertEquals("上菜太慢", text(ol.getAdapter().getView(1, null, ol), R.id.text));
+
+		// a refresh ends though the server is out of reach or has no review to give
+		PullDownView pull = (PullDownView) own.findViewById(R.id.lv_undone);
+		System.setProperty("http.proxyPort", "1");
+		pullDown(pull);
+		until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+		backend.server.useAsProxy();
+		PullDownView nothing = (PullDownView) empty.findViewById(R.id.lv_undone);
+		pullDown(nothing);
+		until(() -> "您没有更多评价".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, nothing.getChildAt(0).getVisibility());
+	}
+
+	private static void pullDown(View pull) {
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
 	}
 }

@@ -3,6 +3,7 @@ package com.jalvovo.eshieke.activity;
 import static com.jalvovo.eshieke.BackendRule.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** My orders, a finished order's details, evaluating, ordering again, the reviews merchants gave. */
@@ -320,5 +325,42 @@ public class MyOrdersTest {
 		assertEquals("没有到店", text(bad, R.id.tv_ping));
 		assertEquals(R.drawable.bad, shadowOf(((ImageView) bad.findViewById(R.id.face)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, bad.findViewById(R.id.voice).getVisibility());
+	}
+
+	@Test
+	public void badReviewsPageOnAfterRefreshAndOffline() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			assertEquals("-200", backend.server.evaluateUser(shop, user, doneOrder("2"), 0, "差评" + i));
+		}
+		EvaluateList_Negative neg = Robolectric.buildActivity(EvaluateList_Negative.class).setup().get();
+		assertEquals(0, neg.data("{\"returnCount\":0}").size());
+		assertEquals(0, neg.data("-500").size());
+		PullDownView pull = (PullDownView) neg.findViewById(R.id.lv_undone);
+		ListView lv = pull.getListView();
+		rows(lv, 10);
+		TextView more = (TextView) lv.getAdapter().getView(10, null, lv);
+		more.performClick();
+		rows(lv, 20);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		rows(lv, 10);
+		// offline, 查看更多 answers again; back online, the next page is page 2
+		ConnectivityManager cm = (ConnectivityManager) neg.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more.performClick();
+		until(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals("当前无网络链接", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		more.performClick();
+		List<View> r = rows(lv, 20);
+		assertEquals("差评10", text(r.get(10), R.id.tv_ping));
+		// the voice button tapped is the one held back while its voice plays
+		File voice = new File(neg.getFilesDir(), "old.amr");
+		Files.write(voice.toPath(), "#!AMR\n review".getBytes("UTF-8"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		r.get(0).findViewById(R.id.btn_voice).performClick();
+		assertFalse(r.get(0).findViewById(R.id.btn_voice).isEnabled());
+		assertTrue(r.get(19).findViewById(R.id.btn_voice).isEnabled());
 	}
 }
