@@ -293,14 +293,9 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_next: // 下一步
-			// getVoiceFile reads the file and uploads it over the network, so it runs on a worker
-			// thread. btn_next stays disabled until a failure message enables it again.
-			new Thread() {
-				public void run() {
-					getVoiceFile(); // 将录音文件转化为byte数组
-				}
-			}.start();
-			btn_next.setEnabled(false);
+			// Goes through the same checks as 提交. sendOrder disables btn_next while the upload
+			// runs, until a failure message enables it again.
+			sendOrder();
 			break;
 		case R.id.whit:
 			Intent textIntent = new Intent(PronunciationService.this, TextServiceActivity.class);
@@ -388,11 +383,13 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			mRecAudioFile.setReadable(true, false);
 			mMediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 			mMediaRecorder.prepare();
+			mMediaRecorder.start();
+			timeCount.start();
 		} catch (Exception e) {
+			// A recorder that could not start is stopped and released as too short when the
+			// button is let go.
 			e.printStackTrace();
 		}
-		mMediaRecorder.start();
-		timeCount.start();
 	}
 
 	private TextView tv_date;
@@ -405,7 +402,13 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		isRecording = false;
 		// The recorder is stopped, released and set to null, so each press creates a new
 		// MediaRecorder.
-		mMediaRecorder.stop();
+		// stop throws when no audio was captured (a quick tap or a recorder that never started);
+		// the recording is then too short.
+		try {
+			mMediaRecorder.stop();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		mMediaRecorder.release();
 		mMediaRecorder = null;
 		timeCount.cancel();
@@ -470,8 +473,8 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Reads the whole recording into data in 1024-byte chunks and then uploads it. On any
-	 * exception data is set back to null. Both streams are closed in finally, whatever the
-	 * outcome.
+	 * exception data is set back to null and message 10 enables the send buttons again. Both
+	 * streams are closed in finally, whatever the outcome.
 	 */
 	public void getVoiceFile() {
 		FileInputStream in_put = null;
@@ -491,6 +494,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 			data = null;
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		} finally {
 			try {
 				if (null != byte_arr) {
@@ -780,6 +784,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		}
 		if (0 >= recordCount) {
 			Toast.makeText(this, "请说出您的订位要求", Toast.LENGTH_LONG).show();
+			fason.setEnabled(true);
 			return;
 		}
 		SharedPreferences login = getSharedPreferences("landing", MODE_PRIVATE);
@@ -788,6 +793,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		if (null == userId || "".equals(userId)) {
 			Intent loginIntent = new Intent(this, CheckNumbersActivity.class);
 			startActivity(loginIntent);
+			fason.setEnabled(true);
 			return;
 		}
 		// The file read and the upload run off the UI thread because they do file and network I/O.
@@ -799,6 +805,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				}
 			}.start();
 			System.out.println("我就响应一次");
+			btn_next.setEnabled(false);
 			// replayState becomes 1 only after the recording has been played back.
 			if(replayState == 1){
 				fason.setEnabled(false);

@@ -114,6 +114,7 @@ public class CircleUtil {
 				String name = parser.getName();
 				if ("qu".equals(name)) {
 					info = new CircleInfo();
+					infos = new ArrayList<CircleInfo>();
 					qu = parser.getAttributeValue(0);
 					code1 = parser.getAttributeValue(1);
 				}

@@ -313,6 +313,8 @@ public class ShangQuanHelp {
 			returnlist = nanshanqu;
 		} else if ("龙岗区".equals(rq)) {
 			returnlist = longgangqu;
+		} else if ("罗湖区".equals(rq)) {
+			returnlist = luohuqu;
 		} else if ("盐田区".equals(rq)) {
 			returnlist = yantianqu;
 		} else if ("布吉区".equals(rq)) {

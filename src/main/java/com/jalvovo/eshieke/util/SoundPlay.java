@@ -31,7 +31,16 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 
 	public void play(Context context, String url) {
 		Uri uri = Uri.parse(url);
-		mp = MediaPlayer.create(context, uri);
+		// The previous player is released; create gives null when it cannot play the uri.
+		stop();
+		MediaPlayer created = MediaPlayer.create(context, uri);
+		if (null == created) {
+			return;
+		}
+		mp = created;
+		istop = false;
+		mp.setOnCompletionListener(this);
+		mp.setOnErrorListener(this);
 		try {
 			mp.prepare();
 		} catch (IllegalStateException e1) {
@@ -50,9 +59,18 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 		if (url == null || "".equals(url.trim())) {
 			return;
 		}
+		// A player released by stop cannot play again, so a new one takes its place.
+		if (istop) {
+			mp = new MediaPlayer();
+			istop = false;
+		}
+		mp.setOnCompletionListener(this);
+		mp.setOnErrorListener(this);
 		try {
 			mp.setDataSource(url);
 			mp.prepare();
+			max = mp.getDuration();
+			mp.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -60,8 +78,6 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		max = mp.getDuration();
-		mp.start();
 	}
 
 	/**
@@ -82,6 +98,8 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 					e.printStackTrace();
 				}
 				downLoad(url, dir, threadNum);
+				// the downloaded file is played when it is complete
+				return;
 			}
 			file.setReadable(true, false);
 			play(fileStr);

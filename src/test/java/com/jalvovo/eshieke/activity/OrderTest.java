@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +27,7 @@ import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.entity.AreaInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +209,68 @@ public class OrderTest {
 		assertEquals("2", order.get("transmissionType").getAsString());
 		assertEquals("川湘菜", order.get("cookingStyle").getAsString());
 		assertArrayEquals(sound, backend.server.storedFile(order.get("voiceUrl").getAsString()));
+	}
+
+	/** Holds the record button for the given seconds. */
+	private static void record(PronunciationService p, int seconds) {
+		View record = p.findViewById(R.id.title2);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void voiceSendRefusedOrFailedCanBeSentAgain() {
+		PronunciationService p = Robolectric.buildActivity(PronunciationService.class).setup().get();
+		View send = p.findViewById(R.id.fason), next = p.findViewById(R.id.btn_next);
+		next.performClick();
+		assertEquals("请选择商圈", ShadowToast.getTextOfLatestToast());
+		chooseAreaAndCuisine(p);
+		send.performClick();
+		assertEquals("请说出您的订位要求", ShadowToast.getTextOfLatestToast());
+		assertTrue(send.isEnabled());
+		record(p, 5);
+		send.performClick();
+		assertEquals(CheckNumbersActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(send.isEnabled());
+
+		userAt(backend, app, "13900000005");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		next.performClick();
+		assertTrue(next.isEnabled());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		// the host's recorder wrote no sound file
+		send.performClick();
+		until(() -> "音频上传失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(send.isEnabled() && next.isEnabled());
+	}
+
+	/** A microphone that can't be had: prepare fails, start and stop then throw as a device's do. */
+	@Implements(MediaRecorder.class)
+	public static class NoMicrophone {
+		@Implementation
+		protected void prepare() throws IOException {
+			throw new IOException("microphone busy");
+		}
+
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoMicrophone.class)
+	public void recorderFailureIsTooShortNotACrash() {
+		PronunciationService p = Robolectric.buildActivity(PronunciationService.class).setup().get();
+		record(p, 1);
+		assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
 	}
 }
