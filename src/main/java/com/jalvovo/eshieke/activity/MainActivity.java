@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 	private View grzx;
 	private View grzx2;
 	List<NearbyCommercial> data;//查看附近的人集合
+	private List<Marker> nearbyMarkers = new ArrayList<Marker>();//地图上附近的人
 	private String District;
 	private double Longitude;//定位到当前的经度
 	private double Latitude;//定位到当前的纬度 
@@ -270,8 +271,8 @@ void InitView(){
 		super.onRestart();
 	}
 	/**
-	 * mScrollX adds up every distanceX since the last onDown, and the whole running total is
-	 * subtracted from the current margin on each call.
+	 * mScrollX adds up every distanceX since the last onDown; each call moves the margin by its own
+	 * distanceX, the distance since the previous scroll event.
 	 */
 	void doScrolling(float distanceX){
 		isScrolling = true;
@@ -280,7 +281,7 @@ void InitView(){
 		LayoutParams l = (LayoutParams) layout_left.getLayoutParams();
 		LayoutParams l2 = (LayoutParams) layout_right.getLayoutParams();
 
-		l.leftMargin = (int) (l.leftMargin - mScrollX);
+		l.leftMargin = (int) (l.leftMargin - distanceX);
 		// Keeps the menu attached to the map's right edge: with window_width 720 and l.leftMargin
 		// -200, the menu sits at 520.
 		l2.leftMargin = window_width + l.leftMargin;
@@ -397,9 +398,10 @@ void InitView(){
 			if (localView != null)
 				localView.setPressed(true);
 		}
-		// Starts each gesture with no accumulated scroll.
+		// Starts each gesture with no accumulated scroll, and lets it open the login screen once.
 		mScrollX = 0;
 		isScrolling = false;
+		hdjt = 0;
 		return true;
 	}
 
@@ -447,14 +449,15 @@ void InitView(){
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		// Dragging the panels also requires a login. hdjt stays 0 in this class, so every
-		// logged-out scroll event starts the login screen. Returns false either way.
+		// Dragging the panels also requires a login. hdjt is set once the login screen is started,
+		// so a logged-out drag starts it once, not on every scroll event. Returns false either way.
 		SharedPreferences sharepre = getSharedPreferences("landing",0);
 		String userId = sharepre.getString("userId", null);	
 		if(userId== null || "".equals(userId)){//判断是否登录
 			if(hdjt == 0){
 			Intent intent = new Intent(MainActivity.this, CheckNumbersActivity.class);
 			MainActivity.this.startActivity(intent);
+			hdjt = 1;
 			}
 			return false;
 		}else{
@@ -599,8 +602,8 @@ public void setupMap(){
         				try {
     						List<List<Address>> searchResult = coder.getFromLocation(
     								latitude, longitude, 1,1,1,500);
-					// Only the second result group is used, so at least two groups are required.
-					if (searchResult != null && searchResult.size() > 1) {
+					// Only the first address of the second result group is used, so it must be there.
+					if (searchResult != null && searchResult.size() > 1 && !searchResult.get(1).isEmpty()) {
 
 						List<Address> addrs = searchResult.get(1);// 取第二组Address结果
 						//地址
@@ -964,16 +967,24 @@ protected void onDestroy() {
 			}
 		public void drawMarkers() {
 			if(data!=null){
+			// The previous reply's markers give way to this one's.
+			for (Marker m : nearbyMarkers) {
+				m.remove();
+			}
+			nearbyMarkers.clear();
 			for (int i = 0; i < data.size(); i++) {
+				// An entry without x or y has no place on the map.
+				if ("".equals(data.get(i).getX()) || "".equals(data.get(i).getY())) {
+					continue;
+				}
 				double x = Double.valueOf(data.get(i).getX());
 				double y = Double.valueOf(data.get(i).getY());
 				String realName=String.valueOf(data.get(i).getRealName());
 				LatLng latLng = new LatLng(y, x);
-				// Markers are only added here, so each new reply adds another set.
-				aMap.addMarker(new MarkerOptions()
+				nearbyMarkers.add(aMap.addMarker(new MarkerOptions()
 		        .position(latLng)
 		        .title(realName)
-		        .icon(BitmapDescriptorFactory.fromResource(R.drawable.eee)));
+		        .icon(BitmapDescriptorFactory.fromResource(R.drawable.eee))));
 				}
 			}
 		}

@@ -160,10 +160,14 @@ public class SelecctAddressActivity extends FragmentActivity implements
 							List<List<Address>> lists = coder
 									.getFromLocation(latitude, longitude, 1, 1,
 											1, 500);
-							if (lists != null) {
+							if (lists != null && lists.size() > 1 && !lists.get(1).isEmpty()) {
 
 								List<Address> list = lists.get(1);
-								list.get(0).getAddressLine(0);
+								// The area and point returned go with the address shown.
+								City = list.get(0).getAddressLine(0);
+								District = list.get(0).getAddressLine(1);
+								Latitude = latitude;
+								Longitude = longitude;
 								System.out.println(list.toString());
 								if (list.get(0).getAddressLine(2) != null) {
 									addr = list.get(0).getAddressLine(1)
@@ -264,8 +268,8 @@ public class SelecctAddressActivity extends FragmentActivity implements
 			mListener.onLocationChanged(amapLocation);
 		}
 
-		// These come from the device fix, not from the geocoded camera centre; onClick returns
-		// them with the typed address.
+		// These come from the device fix until the camera centre it moves to is geocoded; onClick
+		// returns the latest with the typed address.
 		Latitude = amapLocation.getLatitude();
 		Longitude = amapLocation.getLongitude();
 		City = amapLocation.getCity();

@@ -15,8 +15,8 @@ public class CityAdapter extends BaseAdapter {
 	private LayoutInflater lif;
 	private String[] citys = new String[] {};
 	/**
-	 * Static, so shared by every CityAdapter: each constructor replaces isFocused, while
-	 * whichClick keeps whatever value earlier use left in it.
+	 * Static, so shared by every CityAdapter: each constructor replaces isFocused and clears
+	 * whichClick, which indexed the earlier array.
 	 */
 	private static boolean[] isFocused;
 	private static int whichClick = -1;
@@ -25,6 +25,7 @@ public class CityAdapter extends BaseAdapter {
 		this.citys = citys;
 		this.context = context;
 		isFocused = new boolean[citys.length];
+		whichClick = -1;
 		for (int i = 0; i < citys.length; i++) {
 			isFocused[i] = false;
 		}

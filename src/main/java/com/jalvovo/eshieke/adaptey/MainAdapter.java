@@ -117,13 +117,18 @@ public class MainAdapter extends BaseAdapter {
             	 hold.btn_exit.setVisibility(View.GONE);
              }
              // Runs after the title is set, so the logout row ends with an empty, hidden title, no
-             // next arrow and a visible exit button.
+             // next arrow and a visible exit button; any other row, even one reused from the logout
+             // row, gets its title and arrow back and no exit button.
              if(names[position].toString().equals("注销登录"))
      		{
      			hold.btn_exit.setVisibility(View.VISIBLE);
      			hold.next.setVisibility(View.GONE);
      			hold.tv_item.setText("");
      			hold.tv_item.setVisibility(View.GONE);
+     		}else{
+     			hold.btn_exit.setVisibility(View.GONE);
+     			hold.next.setVisibility(View.VISIBLE);
+     			hold.tv_item.setVisibility(View.VISIBLE);
      		}
 
 		return convertView;

@@ -184,7 +184,8 @@ public class ShareQuik implements WeiboActionListener {
 
 	/**
 	 * Writes the bundled share image into app-private storage once; later calls reuse the existing
-	 * file. On any failure imagePath is set to null.
+	 * file. On any failure the file is removed, so a later call writes it again, and imagePath is
+	 * set to null.
 	 */
 	public void initImagePath() {
 		try {
@@ -200,6 +201,7 @@ public class ShareQuik implements WeiboActionListener {
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
+			if (imagePath != null) new File(imagePath).delete();
 			imagePath = null;
 		}
 	}

@@ -6,7 +6,7 @@ public class URLs {
 	public static final String USER_SERVICE = HOST + "/orderService";
 	public static final String USER_OPERATE = HOST + "/userInfoService";
 	public static final String USER_EVALUATE = HOST + "/evaluateInfo";
-	public static final String USER_LOG = HOST + "/usersLogService ";
+	public static final String USER_LOG = HOST + "/usersLogService";
 
 	public static String HOSTLL = "http://192.168.1.3:8080/IFindYouWebService_Android_V1.0";
 	public static String HOST_FILE = "http://image.mediahost.example/PinHabitWebServiceImg/";

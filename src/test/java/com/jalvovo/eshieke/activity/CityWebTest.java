@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvovo.eshieke.BackendRule;
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.adaptey.CityAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class CityWebTest {
 		assertTrue(a.isFinishing());
 		assertEquals(200, Shadows.shadowOf(a).getResultCode());
 		assertEquals("广州市", Shadows.shadowOf(a).getResultIntent().getStringExtra("city"));
+		new CityAdapter(new String[] { "北京市" }, a).changeBg(0); // a shorter list after that tap
 	}
 
 	@Test

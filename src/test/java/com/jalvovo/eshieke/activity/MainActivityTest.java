@@ -127,12 +127,29 @@ public class MainActivityTest {
 		a.findViewById(R.id.btn_immediately).performClick();
 		assertEquals("116.4074", serviceMap.getString("Longitude", null));
 		assertEquals("39.9042", serviceMap.getString("Latitude", null));
+
+		// a later fix draws the nearby merchants afresh
+		shop.put("realName", "外滩小馆");
+		shop.put("x", "121.4900");
+		shop.put("y", "31.2400");
+		backend.server.registerMerchant("13800000003", "pw", shop);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		BackendRule.until(() -> map.getMarkers().size() > 1 && "上海市".equals(city.getText().toString()));
+		assertEquals(2, map.getMarkers().size());
 	}
 
 	@Test
 	public void menuNeedsLoginAndOpensItsScreens() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View set = a.findViewById(R.id.iv_set);
+		long t = SystemClock.uptimeMillis();
+		set.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int x = 25; x <= 85; x += 20)
+			set.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 5, 0));
+		set.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 85, 5, 0));
+		assertEquals(CheckNumbersActivity.class.getName(), started(a));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		tap(set);
 		assertEquals(CheckNumbersActivity.class.getName(), started(a));
 
@@ -143,13 +160,16 @@ public class MainActivityTest {
 		BackendRule.until(() -> left.leftMargin == -menuWidth);
 		ListView rows = a.findViewById(R.id.lv_set);
 		assertEquals("个人资料", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item)).getText().toString());
+		View reused = rows.getAdapter().getView(3, rows.getAdapter().getView(9, null, rows), rows);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_item).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_exit).getVisibility());
 		View menu = a.findViewById(R.id.mylaout);
-		long t = SystemClock.uptimeMillis();
+		t = SystemClock.uptimeMillis();
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 100, 0));
-		for (int x = 50; x <= 90; x += 20)
+		for (int x = 50; x <= 130; x += 20)
 			menu.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 100, 0));
-		assertTrue(left.leftMargin > -menuWidth && left.leftMargin < 0);
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 100, 0));
+		assertEquals(-menuWidth + 100, left.leftMargin);
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 130, 100, 0));
 		BackendRule.until(() -> left.leftMargin == 0);
 
 		Class<?>[] screens = { PersonalDataActivity.class, MyOrderFormActivity.class, StrategyActivity.class, null,

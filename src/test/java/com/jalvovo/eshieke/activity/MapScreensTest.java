@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -90,6 +91,21 @@ public class MapScreensTest {
 		assertEquals("长宁区中山公园北门", data.getStringExtra("addr"));
 		assertEquals(31.22, Double.parseDouble(data.getStringExtra("Latitude")), 1e-9);
 		assertEquals(121.42, Double.parseDouble(data.getStringExtra("Longitude")), 1e-9);
+	}
+
+	@Test
+	public void addressBeforeAnyFixGoesWithItsOwnAreaAndPoint() {
+		geocoderAnswers("普陀区", "真北路100号", "金沙大厦");
+		SelecctAddressActivity act = Robolectric.buildActivity(SelecctAddressActivity.class).setup().get();
+		EditText address = act.findViewById(R.id.address);
+		// the user moves the map to the place
+		map(act, R.id.map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.25, 121.40), 14));
+		BackendRule.until(() -> "普陀区真北路100号".equals(address.getText().toString()));
+		act.findViewById(R.id.btn_ok).performClick();
+		Intent data = shadowOf(act).getResultIntent();
+		assertEquals("上海市普陀区", data.getStringExtra("area"));
+		assertEquals(31.25, Double.parseDouble(data.getStringExtra("Latitude")), 1e-9);
+		assertEquals(121.40, Double.parseDouble(data.getStringExtra("Longitude")), 1e-9);
 	}
 
 	@Test
