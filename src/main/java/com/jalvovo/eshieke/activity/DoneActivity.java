@@ -133,12 +133,12 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			}.start();
 		} else {
 			MyToastUtil.show(this, "当前无网络链接");
+			lv_done.notifyDidLoad();
 		}
 	}
 
 	@Override
 	public void onMore() {
-		page++;
 		if (NetworkUtil.isNetwork(DoneActivity.this)) {
 			new Thread(){
 				@Override
@@ -146,7 +146,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 					String userId = getSharedPreferences("landing", 0).getString("userId", null);
 					Map<String, String> map = new HashMap<String, String> ();
 					map.put("userId", userId);
-					map.put("page", page+"");
+					map.put("page", (page+1)+"");
 					map.put("pagesize", "20");
 					String returns = WEBUtil.getService(DoneActivity.this, "getOrderList", map,
 							"http://webservice.app.example/", "http://www.app.example/WebService_Android_V1.0/orderService");
@@ -170,6 +170,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			}.start();
 		} else {
 			MyToastUtil.show(DoneActivity.this, "当前无网络链接");
+			lv_done.notifyDidLoad();
 		}
 	}
 	private Handler handler = new Handler() {
@@ -198,6 +199,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			case 201://refresh
 				if(msg.obj!=null){
 				list.clear();
+				page=1;
 				List<DoneOrderFormInfo> lists=(List<DoneOrderFormInfo>) msg.obj;
 				list.addAll(lists);
 				adapter1 = new DoneAdapter(list, DoneActivity.this);
@@ -215,6 +217,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 				//接收
 				List<DoneOrderFormInfo> tmp = (List<DoneOrderFormInfo>) msg.obj;
 				list.addAll(tmp);
+				page++;
 				adapter = new DoneAdapter(list, DoneActivity.this);
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

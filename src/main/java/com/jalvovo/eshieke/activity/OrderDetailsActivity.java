@@ -175,16 +175,20 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			btn_map.setBackgroundResource(R.drawable.btn_details_map1_select);
 			voice.setVisibility(View.VISIBLE);
 			lin_text.setVisibility(View.GONE);
-			// This branch parses waitTime again without the empty check above, so a type "2" order
-			// needs a numeric waitTime.
-			int ylsj = Integer.parseInt(intent.getSerializableExtra("waitTime").toString());
-			long lDate =ycsj.getTime() + 60*1000L*ylsj;
-			SimpleDateFormat formatter1 =new SimpleDateFormat("yyyy-MM-dd ");
-			String washtime=formatter1.format(datee);
-			SimpleDateFormat formatter2 =new SimpleDateFormat("HH:mm");
-			String ycsjj =formatter2.format(ycsj);
-			tv_yuliu2.setText("商户愿为您预留到"+formatter2.format(lDate));
-			tv_time1.setText(ycsjj);;
+			// An empty waitTime means unlimited here too, as in the check above.
+			if(!(waitTime == null || waitTime.equals(""))){
+				int ylsj = Integer.parseInt(intent.getSerializableExtra("waitTime").toString());
+				long lDate =ycsj.getTime() + 60*1000L*ylsj;
+				SimpleDateFormat formatter1 =new SimpleDateFormat("yyyy-MM-dd ");
+				String washtime=formatter1.format(datee);
+				SimpleDateFormat formatter2 =new SimpleDateFormat("HH:mm");
+				String ycsjj =formatter2.format(ycsj);
+				tv_yuliu2.setText("商户愿为您预留到"+formatter2.format(lDate));
+				tv_time1.setText(ycsjj);;
+			}else{
+				tv_time1.setText("不限");
+				tv_yuliu2.setText("不限");
+			}
 			if(intent.getSerializableExtra("personsNum").toString()!=null && !"".equals(intent.getSerializableExtra("personsNum").toString())){
 				tv_mans.setText(intent.getSerializableExtra("personsNum").toString());
 			}else{
@@ -381,8 +385,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 			public ChongtDsq(long zsj, long mmsj){
 				super(zsj , mmsj);
-				// The icon stays disabled until onFinish re-enables it.
-				imgs.setEnabled(false);
+				// The play icon stays disabled until onFinish re-enables it.
+				img_voice.setEnabled(false);
 				}
 
 			@Override
@@ -391,7 +395,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				// Resets the icon to the first frame once the countdown ends.
 				imgs.clearAnimation();
 				imgs.clearAnimation();
-				imgs.setEnabled(true);
+				img_voice.setEnabled(true);
 				imgs.setBackgroundResource(R.drawable.donghua1);
 				
 				

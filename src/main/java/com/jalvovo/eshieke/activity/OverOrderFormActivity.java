@@ -114,8 +114,7 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 				voids.setVisibility(View.VISIBLE);
 				texts.setVisibility(View.GONE);
 				
-				if(getIntent().getSerializableExtra("mealTime").toString()!=null
-						&&!getIntent().getSerializableExtra("mealTime").toString().equals("")){
+				if(getIntent().getSerializableExtra("mealTime").toString().length()>=16){
 					// mealTime comes as "yyyy-MM-dd HH:mm:ss". The first 16 characters keep the
 					// date and HH:mm and drop the seconds.
 					tv_time2.setText(getIntent().getSerializableExtra("mealTime").toString().substring(0, 16));
@@ -147,13 +146,20 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// 60000 ms per minute: a meal time of 18:30:00 with waitTime 15 gives 18:45.
-		long lDate=ycsj.getTime()+60000L*yuliushij;
-		// The leading space in the pattern is part of the displayed text.
-		SimpleDateFormat formatter2 =new SimpleDateFormat(" HH:mm"); 
-		tv_times.setText("商家愿意为您预留到"+formatter2.format(lDate));
+		// A meal time that does not parse leaves tv_times empty.
+		if(ycsj!=null){
+			// 60000 ms per minute: a meal time of 18:30:00 with waitTime 15 gives 18:45.
+			long lDate=ycsj.getTime()+60000L*yuliushij;
+			// The leading space in the pattern is part of the displayed text.
+			SimpleDateFormat formatter2 =new SimpleDateFormat(" HH:mm"); 
+			tv_times.setText("商家愿意为您预留到"+formatter2.format(lDate));
+		}
 
-		tv_time1.setText(getIntent().getSerializableExtra("mealTime").toString().substring(0, 16));
+		if(getIntent().getSerializableExtra("mealTime").toString().length()>=16){
+			tv_time1.setText(getIntent().getSerializableExtra("mealTime").toString().substring(0, 16));
+		}else{
+			tv_time1.setText("无");
+		}
 		set(tv_shangquan,"busiArea");
 		set(tv_renshu,"personsNum");
     	if(!getIntent().getSerializableExtra("consumptionLevel").toString().equals("")&&getIntent().getSerializableExtra("consumptionLevel").toString()!=null){
@@ -243,12 +249,12 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 	     */
 		public class ChongtDsq extends CountDownTimer{
 			/**
-			 * zsj is the total run time and mmsj the tick interval, both in milliseconds. imgs
+			 * zsj is the total run time and mmsj the tick interval, both in milliseconds. img_voice
 			 * stays disabled until onFinish.
 			 */
 			public ChongtDsq(long zsj,long mmsj){
 				super(zsj, mmsj);
-				imgs.setEnabled(false);
+				img_voice.setEnabled(false);
 			}
 			
 			/**
@@ -276,14 +282,14 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 				
 			}
 			/**
-			 * Always ends on frame 1 and re-enables the image, whatever frame the last tick
+			 * Always ends on frame 1 and re-enables the play icon, whatever frame the last tick
 			 * showed.
 			 */
 			public void onFinish() {
 				System.out.println("我是定时器，我被停止了");
 				imgs.clearAnimation();
 				imgs.clearAnimation();
-				imgs.setEnabled(true);
+				img_voice.setEnabled(true);
 				imgs.setBackgroundResource(R.drawable.donghua1);
 			}
 			

@@ -127,6 +127,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyToastUtil.show(RealDataActivity.this, "获取信息失败，请重试");
 		}
 	}
 

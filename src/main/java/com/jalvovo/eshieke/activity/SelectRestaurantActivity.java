@@ -360,10 +360,8 @@ public class SelectRestaurantActivity extends BaseActivity implements
     // 加载更多
     @Override
     public void onMore() {
-        // Incremented on the UI thread before the request thread starts, so the first load-more
-        // asks for page 2. Refresh and the initial load always send page 1 and never change this
-        // counter.
-        page++;
+        // Asks for the page after the last one loaded, so the first load-more asks for page 2.
+        // The counter moves on only when that page arrives, and a refresh sets it back to 1.
         new Thread() {
             @Override
             public void run() {
@@ -371,7 +369,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     Map<String, String> map = new HashMap<String, String>();// 请求参数
 
                     map.put("orderId", ordered);
-                    map.put("page", page + "");
+                    map.put("page", (page + 1) + "");
                     map.put("pagesize", "10");
                     String returns = WEBUtil
                             .getService(
@@ -464,6 +462,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
 
                         // Refresh replaces the accumulated items rather than appending to them.
                         list.clear();
+                        page = 1;
                         List<RestaurantInfo> lists = (List<RestaurantInfo>) msg.obj;
                         list.addAll(lists);
                         adapter = new SelectRestaurantAdapter(SelectRestaurantActivity.this,list);
@@ -479,6 +478,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     {
                         List<RestaurantInfo> lists = (List<RestaurantInfo>) msg.obj;
                         list.addAll(lists);
+                        page++;
                         adapter = new SelectRestaurantAdapter(SelectRestaurantActivity.this,list);
                         setAdapter();
                         mListView.setAdapter(adapter);
@@ -493,13 +493,17 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     lin_tag.setVisibility(View.VISIBLE);
                     face.setVisibility(View.VISIBLE);
                     loding.setVisibility(View.GONE);
+                    lv_restaurants.notifyDidLoad();
                     break;
-                // Only a toast is shown, so on the initial load the loading view stays visible.
+                // Only a toast is shown and the pull view ends its loading, so on the initial load
+                // the loading view stays visible.
                 case 100:
                     MyToastUtil.show(SelectRestaurantActivity.this, "获取商家失败，请重试");
+                    lv_restaurants.notifyDidLoad();
                     break;
                 case 98:
                     MyToastUtil.show(SelectRestaurantActivity.this, "当前无网络链接");
+                    lv_restaurants.notifyDidLoad();
                     break;
                 default:
                     break;

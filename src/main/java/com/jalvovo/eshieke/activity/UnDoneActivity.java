@@ -52,6 +52,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 			// 获取订单失败，请重试
 			case 100:
 				MyToastUtil.show(UnDoneActivity.this, "获取订单失败，请重试");
+				lv_undone.notifyDidLoad();
 				break;
 			// 首次加载数据
 			case 200:
@@ -74,6 +75,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 			case 201:
 				if (msg.obj != null) {
 					list.clear();
+					page = 1;
 					List<UnDoneOrderFormInfo> lists = (List<UnDoneOrderFormInfo>) msg.obj;
 					list.addAll(lists);
 					loding.setVisibility(View.GONE);
@@ -90,6 +92,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 			case 202:
 				List<UnDoneOrderFormInfo> tmp = (List<UnDoneOrderFormInfo>) msg.obj;
 				list.addAll(tmp);
+				page++;
 				adapter = new UnDoneAdapter(list, UnDoneActivity.this);
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -104,6 +107,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 				break;
 			case 98:
 				MyToastUtil.show(UnDoneActivity.this, "当前无网络链接");
+				lv_undone.notifyDidLoad();
 				break;
 			case 99:
 				lv_undone.notifyDidLoad();
@@ -279,7 +283,6 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 	
 	@Override
 	public void onMore() {
-		page++;
 		new Thread() {
 			@Override
 			public void run() {
@@ -288,7 +291,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 				String userId = preferences.getString("userId", null);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userId", userId);
-				map.put("page", page + "");
+				map.put("page", (page + 1) + "");
 				map.put("pagesize", "10");
 				if (NetworkUtil.isNetwork(UnDoneActivity.this)) {
 					String returns = WEBUtil.getService(UnDoneActivity.this, "getProceedOrder", map, "http://webservice.app.example/",

@@ -114,10 +114,12 @@ public class SelectRestaurantAdapter extends BaseAdapter {
 		}
 		
 		// the logo is cached in the files dir under the last segment of its URL
-		String headPortrait=infos.get(position).getHeadPortrait();
+		final String headPortrait=infos.get(position).getHeadPortrait();
 		// For example, "a/b/logo.png" maps to "<filesDir>/logo.png". With no '/', lastIndexOf
-		// gives -1 and the whole string is used.
-		String path=context.getFilesDir().getAbsolutePath()+"/"+headPortrait.substring(headPortrait.lastIndexOf('/')+1);
+		// gives -1 and the whole string is used. With no logo there is no path.
+		String path=headPortrait==null?null:context.getFilesDir().getAbsolutePath()+"/"+headPortrait.substring(headPortrait.lastIndexOf('/')+1);
+		// the row's current logo, so a download for a restaurant the row no longer shows is dropped
+		holder.logo.setTag(headPortrait);
 		
 		// A new listener is made on each bind, so a recycled row acts on its current position. One
 		// class serves both rows and dispatches on the view id.
@@ -139,6 +141,9 @@ public class SelectRestaurantAdapter extends BaseAdapter {
 					
 					@Override
 					public void  doAfter(String str) {
+						if (!headPortrait.equals(holder.logo.getTag())) {
+							return;
+						}
 						if (str!=null) {
 							Drawable drawable=Drawable.createFromPath(str);
 							 holder.logo.setBackgroundDrawable(drawable);

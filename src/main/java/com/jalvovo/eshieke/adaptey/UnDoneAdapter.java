@@ -27,7 +27,7 @@ public class UnDoneAdapter extends BaseAdapter {
 	private List<UnDoneOrderFormInfo> infos = new ArrayList<UnDoneOrderFormInfo>();
 	private Context context;
 	/**
-	 * Overwritten on every getView, so handles and Times act on the row bound most recently.
+	 * Overwritten on every getView. Times keeps the row whose voice icon was tapped.
 	 */
 	private ViewHolder holder;
 	private SoundPlay soundPlay;
@@ -41,15 +41,15 @@ public class UnDoneAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 
-				holder.voice2.setBackgroundResource(R.drawable.undone_record3);
+				((ImageView) msg.obj).setBackgroundResource(R.drawable.undone_record3);
 				break;
 			case 2:
 
-				holder.voice2.setBackgroundResource(R.drawable.undone_record2);
+				((ImageView) msg.obj).setBackgroundResource(R.drawable.undone_record2);
 				break;
 			case 3:
 
-				holder.voice2.setBackgroundResource(R.drawable.undone_record1);
+				((ImageView) msg.obj).setBackgroundResource(R.drawable.undone_record1);
 				break;
 			default:
 				break;
@@ -176,6 +176,7 @@ public class UnDoneAdapter extends BaseAdapter {
 		}
 		
 
+		final ViewHolder row = holder;
 		holder.voice1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -191,7 +192,7 @@ public class UnDoneAdapter extends BaseAdapter {
 				// 5000 ms with 200 ms ticks gives about 25 frame changes: one frame per tick and a
 				// full three-frame cycle every 600 ms. The animation lasts 5 s whatever the clip
 				// length.
-				times=new Times(5000,200);
+				times=new Times(5000,200,row);
 				times.start();
 				
 				
@@ -224,10 +225,12 @@ public class UnDoneAdapter extends BaseAdapter {
 		
 		
 		private ImageView img;
-		public Times(long millisInFuture, long countDownInterval) {
+		private ViewHolder row;
+		public Times(long millisInFuture, long countDownInterval, ViewHolder row) {
 			super(millisInFuture, countDownInterval);
+			this.row = row;
 			// Disabled as soon as the timer is built, before start().
-			holder.voice1.setEnabled(false);
+			row.voice1.setEnabled(false);
 		}
 	
 		public void setImg(ImageView imgs){
@@ -236,7 +239,7 @@ public class UnDoneAdapter extends BaseAdapter {
 		@Override
 		public void onFinish() {
 			
-			holder.voice1.setEnabled(true);
+			row.voice1.setEnabled(true);
 
 		}
 
@@ -249,7 +252,7 @@ public class UnDoneAdapter extends BaseAdapter {
 			Message msg =new Message();
 				if (yi) {
 					
-					holder.voice2
+					row.voice2
 							.setBackgroundResource(R.drawable.undone_record3);
 					er = true;
 					san = false;
@@ -257,7 +260,7 @@ public class UnDoneAdapter extends BaseAdapter {
 					msg.what=1;
 				} else if (er) {
 					
-					holder.voice2
+					row.voice2
 							.setBackgroundResource(R.drawable.undone_record2);
 					er = false;
 					san = true;
@@ -265,7 +268,7 @@ public class UnDoneAdapter extends BaseAdapter {
 					msg.what=2;
 				} else if (san) {
 					
-					holder.voice2
+					row.voice2
 							.setBackgroundResource(R.drawable.undone_record1);
 					er = false;
 					san = false;
@@ -273,6 +276,7 @@ public class UnDoneAdapter extends BaseAdapter {
 					msg.what=3;
 				}
 			
+			msg.obj=row.voice2;
 			handles.sendMessage(msg);
 		}
 		

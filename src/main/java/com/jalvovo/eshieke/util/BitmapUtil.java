@@ -72,12 +72,14 @@ public class BitmapUtil implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Only what 1 reaches the callback; the -1 failure message has no case, so failures never
-		// call it.
+		// what 1 hands the callback the file's path, the -1 failure message null.
 		switch (msg.what) {
 		case 1:
 			String path = msg.getData().getString("path");
 			callback.doAfter(path);
+			break;
+		case -1:
+			callback.doAfter(null);
 			break;
 		}
 		return false;

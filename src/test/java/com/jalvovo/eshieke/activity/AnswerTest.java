@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,6 +198,17 @@ public class AnswerTest {
 		assertEquals(View.VISIBLE, o.findViewById(R.id.voids).getVisibility());
 		assertEquals("商家愿意为您预留到 18:50", text(o.getWindow().getDecorView(), R.id.tv_times));
 		assertEquals("川湘菜", text(o.getWindow().getDecorView(), R.id.tv_caixi2));
+		// an order with no meal time opens with 无 for it
+		View none = Robolectric.buildActivity(OverOrderFormActivity.class, done.putExtra("mealTime", "")).setup().get().getWindow().getDecorView();
+		assertEquals("无", text(none, R.id.tv_time2));
+		assertEquals("无", text(none, R.id.tv_time1));
+	}
+
+	private static void pull(Activity a) {
+		View pull = a.findViewById(R.id.lv_restaurants);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
 	}
 
 	@Test
@@ -209,23 +222,44 @@ public class AnswerTest {
 		SelectRestaurantActivity s = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
 		until(() -> "还没有商家响应您的订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lin_tag).getVisibility());
+		// a refresh that still finds no answer ends, so the list can be pulled again
+		pull(s);
+		until(() -> ShadowToast.shownToastCount() == 2);
+		Map<String, String> head = head(shops[0]);
+		head.put("headPortrait", URLs.FILE_ROOT + "logo/none.png");
+		backend.server.call("updateSysUser", head);
 		for (String shop : shops) {
 			backend.server.respondOrder(shop, orderId, 10);
 		}
-		View pull = s.findViewById(R.id.lv_restaurants);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		pull(s);
 		until(() -> rows(list(s)) == 10);
 		assertEquals(View.GONE, s.findViewById(R.id.lin_tag).getVisibility());
 		assertEquals(View.GONE, s.findViewById(R.id.face).getVisibility());
-		assertEquals("10分钟", text(list(s).getAdapter().getView(0, null, list(s)), R.id.tv_time));
+		View first = list(s).getAdapter().getView(0, null, list(s));
+		assertEquals("10分钟", text(first, R.id.tv_time));
+		// a logo that can't be downloaded gives way to the placeholder
+		until(() -> first.findViewById(R.id.logo).getBackground() != null);
+		assertEquals(R.drawable.ct_logo, shadowOf(first.findViewById(R.id.logo).getBackground()).getCreatedFromResId());
 
 		SelectRestaurantActivity again = Robolectric.buildActivity(SelectRestaurantActivity.class, answers(orderId, "1", "")).setup().get();
 		ListView lv = list(again);
 		until(() -> rows(lv) == 10);
-		lv.getAdapter().getView(10, null, lv).performClick();
-		until(() -> rows(list(again)) == 11);
+		TextView more = (TextView) lv.getAdapter().getView(10, null, lv);
+		// a load-more without network leaves page 2 for the next one
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more.performClick();
+		until(() -> "查看更多".equals(more.getText().toString()));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		more.performClick();
+		until(() -> rows(lv) == 11);
+		// after a refresh, load-more asks for page 2 again
+		pull(again);
+		until(() -> rows(lv) == 10);
+		more.performClick();
+		until(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals(11, rows(lv));
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < 11; i++) {
 			names.add(text(list(again).getAdapter().getView(i, null, list(again)), R.id.tv_name));

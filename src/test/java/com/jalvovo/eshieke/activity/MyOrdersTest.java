@@ -156,6 +156,12 @@ public class MyOrdersTest {
 		order("1");
 		app.sendBroadcast(new Intent("action.unDone"));
 		assertEquals("3-4人", text(rows(lv, 2).get(0), R.id.tv_count));
+		// the voice icon animates the row it was tapped on, not the row bound last
+		View voice = rows(lv, 2).get(1);
+		lv.getAdapter().getView(0, null, lv);
+		voice.findViewById(R.id.voice1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.undone_record3, shadowOf(voice.findViewById(R.id.voice2).getBackground()).getCreatedFromResId());
 
 		form.findViewById(R.id.btn_done).performClick();
 		assertEquals(1, ((ViewPager) form.findViewById(R.id.pager)).getCurrentItem());
@@ -271,6 +277,10 @@ public class MyOrdersTest {
 		String id = doneOrder("2");
 		OrderDetailsActivity d = details();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.voice).getVisibility());
+		// a merchant that keeps the table without limit (no wait time)
+		Intent unlimited = new Intent(d.getIntent()).putExtra("waitTime", "");
+		View u = Robolectric.buildActivity(OrderDetailsActivity.class, unlimited).setup().get().getWindow().getDecorView();
+		assertEquals("不限", text(u, R.id.tv_yuliu2));
 		d.findViewById(R.id.btn_netxs).performClick();
 		AgainTextIndentActivity a = Robolectric.buildActivity(AgainTextIndentActivity.class,
 				next(d, AgainTextIndentActivity.class)).setup().get();
