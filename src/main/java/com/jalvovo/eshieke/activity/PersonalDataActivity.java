@@ -195,8 +195,8 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 			if(data!=null){
 				String area=data.getExtras().getString("area");	
 				String address=data.getExtras().getString("addr");
-				String x=data.getExtras().getString("Latitude");
-				String y=data.getExtras().getString("Longitude");
+				String x=data.getExtras().getString("Longitude");
+				String y=data.getExtras().getString("Latitude");
 				if(address!=null&&!"".equals(address)){
 					ed_address.setText(address);
 					saveAddr(area, address, x, y);

@@ -181,7 +181,8 @@ public class AccountTest {
 				.putExtra("addr", "南京东路2号").putExtra("Latitude", "31.2").putExtra("Longitude", "121.4"));
 		toast("详细地址修改成功！");
 		String user = backend.server.call("getSysUser", map("userId", userId));
-		assertTrue(user, user.contains("\"userAddr\":\"南京东路2号\"") && user.contains("\"userArea\":\"上海市黄浦区\""));
+		assertTrue(user, user.contains("\"userAddr\":\"南京东路2号\"") && user.contains("\"userArea\":\"上海市黄浦区\"")
+				&& user.contains("\"x\":\"121.4\"") && user.contains("\"y\":\"31.2\""));
 		// the rows open their screens; the password row leaves this one
 		int[] rows = { R.id.lin_number, R.id.btn_myintegrl_explain, R.id.tv_good_reputation, R.id.lin_update_password };
 		Class<?>[] screens = { UpdatePhoneNumberActivity.class, IntegralExplainActivity.class,
