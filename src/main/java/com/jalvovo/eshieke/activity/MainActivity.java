@@ -55,6 +55,7 @@ import com.jalvovo.eshieke.common.UpdateCallBack;
 import com.jalvovo.eshieke.common.UpdateManager;
 import com.jalvovo.eshieke.entity.NearbyCommercial;
 import com.jalvovo.eshieke.maputil.AMapUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 import com.jalvovo.eshieke.view.MyLinearLayout;
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 			case 3:
 			    address.setText(addr);
 			    break;
-			case 101:
+			case HandlerHelp.SUCCESS:
 				 drawMarkers();
 				 break;
 			default:
@@ -929,11 +930,11 @@ protected void onDestroy() {
 						// ignores.
 						if(returncode!=null){
 						if("-501".equals(returncode)){
-							msg.what=100;
+							msg.what=HandlerHelp.ERROR;
 						}else{
 							//解析JSON  
 							data=getjson(returncode);
-							msg.what=101;
+							msg.what=HandlerHelp.SUCCESS;
 							}
 						handler.sendMessage(msg);
 						}

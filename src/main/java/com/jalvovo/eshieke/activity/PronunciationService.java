@@ -28,8 +28,10 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.entity.UploadImage;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DateFormat;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ShangQuanHelp;
@@ -96,7 +98,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 	protected Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:
+			case HandlerHelp.SUCCESS:
 				Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(PronunciationService.this, SelectRestaurantActivity.class);
 				intent.putExtra("transmissionType", "2");
@@ -117,7 +119,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				startActivity(intent);
 				finish();
 				break;
-			case 102:
+			case HandlerHelp.NORESULT:
 				Toast.makeText(getApplicationContext(), "抱歉，附近暂时没有可服务的餐厅。您可以更换商圈再试试", Toast.LENGTH_LONG).show();
 				ceng.setVisibility(View.GONE);
 				fason.setEnabled(true);
@@ -125,13 +127,13 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				btn_next.setEnabled(true);
 				break;
 
-			case 10:
+			case Contants.UPLOAD_ERROR:
 				Toast.makeText(getApplicationContext(), "音频上传失败，请稍后再试", Toast.LENGTH_LONG).show();
 				fason.setEnabled(true);
 				btn_next.setEnabled(true);
 				break;
 
-			case 100:
+			case HandlerHelp.ERROR:
 				Toast.makeText(getApplicationContext(), "系统未知错误", Toast.LENGTH_LONG).show();
 				fason.setEnabled(true);
 				btn_next.setEnabled(true);
@@ -494,7 +496,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 			data = null;
 			e.printStackTrace();
-			handler.sendEmptyMessage(10);
+			handler.sendEmptyMessage(Contants.UPLOAD_ERROR);
 		} finally {
 			try {
 				if (null != byte_arr) {
@@ -529,7 +531,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				if (null != path) {
 					DLog.log("json:" + path);
 				}
-				msg.what = 10;
+				msg.what = Contants.UPLOAD_ERROR;
 				handler.sendMessage(msg);
 			} else {
 				DLog.log("*********************uploadMp3File*****************************************");
@@ -713,17 +715,17 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				// id and goes to 101.
 				if (null != returncode) {
 					if ("-501".equals(returncode)) {
-						msg.what = 102;
+						msg.what = HandlerHelp.NORESULT;
 					} else if ("-500".equals(returncode)) {
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 					} else {
-						msg.what = 101;
+						msg.what = HandlerHelp.SUCCESS;
 						// orderId is written on this worker thread before sendMessage, so the 101
 						// case in the handler reads the id that was just returned.
 						orderId = returncode;
 					}
 				} else {
-					msg.what = 100;
+					msg.what = HandlerHelp.ERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DateFormat;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ShangQuanHelp;
 import com.jalvovo.eshieke.util.UserUtil;
@@ -53,7 +54,7 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:
+			case HandlerHelp.SUCCESS:
 				Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(TextServiceActivity.this, SelectRestaurantActivity.class);
 				intent.putExtra("transmissionType", "1");
@@ -71,11 +72,11 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 				finish();
 				break;
-			case 102:
+			case HandlerHelp.NORESULT:
 				Toast.makeText(getApplicationContext(), "抱歉，附近暂时没有可服务的餐厅。您可以更换商圈再试试", Toast.LENGTH_LONG).show();
 				btn_next.setEnabled(true);
 				break;
-			case 100:
+			case HandlerHelp.ERROR:
 				Toast.makeText(getApplicationContext(), "系统未知错误", Toast.LENGTH_LONG).show();
 				btn_next.setEnabled(true);
 				break;
@@ -317,12 +318,12 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 						"http://www.order-host.example/OrderWebService_Android_V1.0/orderService");
 				android.os.Message msg = new android.os.Message();
 				if (null == returncode || "-500".equals(returncode)) {
-					msg.what = 100;
+					msg.what = HandlerHelp.ERROR;
 				} else if ("-501".equals(returncode)) {
-					msg.what = 102;
+					msg.what = HandlerHelp.NORESULT;
 				} else {
 					orderId = returncode;
-					msg.what = 101;
+					msg.what = HandlerHelp.SUCCESS;
 				}
 				handler.sendMessage(msg);
 			}
