@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.UserUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -306,7 +307,7 @@ public class AgainTextIndentActivity extends BaseActivity implements
 					Message msg = new Message();
 					// Null or "-500" means failure. Any other string is the new order id and is
 					// saved under "editor" in OrderIdAgain.
-					if (null != returncode && !"-500".equals(returncode)) {
+					if (null != returncode && !HandlerHelp.return500.equals(returncode)) {
 						orderId = returncode;
 						SharedPreferences sp = getSharedPreferences(
 								"OrderIdAgain", Context.MODE_PRIVATE);

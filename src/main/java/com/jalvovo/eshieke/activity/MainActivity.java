@@ -929,7 +929,7 @@ protected void onDestroy() {
 						// A null reply sends nothing. "-501" sends code 100, which the handler
 						// ignores.
 						if(returncode!=null){
-						if("-501".equals(returncode)){
+						if(HandlerHelp.return501.equals(returncode)){
 							msg.what=HandlerHelp.ERROR;
 						}else{
 							//解析JSON  

@@ -526,7 +526,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			String path = WEBUtil.getFileService(this, "uploadMp3File", upit, "http://services.upload-host.example/", URLs.HOST_FILE + "/UploadImg");
 			// A null reply or "-501" counts as an upload failure (message 10). Only a real reply
 			// moves on to creating the order.
-			if (null == path || "-501".equals(path)) {
+			if (null == path || HandlerHelp.return501.equals(path)) {
 				DLog.log("json:error");
 				if (null != path) {
 					DLog.log("json:" + path);
@@ -714,9 +714,9 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				// and "-501" goes to 102 (no restaurant). Anything else is taken as the new order
 				// id and goes to 101.
 				if (null != returncode) {
-					if ("-501".equals(returncode)) {
+					if (HandlerHelp.return501.equals(returncode)) {
 						msg.what = HandlerHelp.NORESULT;
-					} else if ("-500".equals(returncode)) {
+					} else if (HandlerHelp.return500.equals(returncode)) {
 						msg.what = HandlerHelp.ERROR;
 					} else {
 						msg.what = HandlerHelp.SUCCESS;

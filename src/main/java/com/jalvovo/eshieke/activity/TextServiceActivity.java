@@ -317,9 +317,9 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 				String returncode = WEBUtil.getService(TextServiceActivity.this, "insertOrder", map, "http://webservice.order-host.example/",
 						"http://www.order-host.example/OrderWebService_Android_V1.0/orderService");
 				android.os.Message msg = new android.os.Message();
-				if (null == returncode || "-500".equals(returncode)) {
+				if (null == returncode || HandlerHelp.return500.equals(returncode)) {
 					msg.what = HandlerHelp.ERROR;
-				} else if ("-501".equals(returncode)) {
+				} else if (HandlerHelp.return501.equals(returncode)) {
 					msg.what = HandlerHelp.NORESULT;
 				} else {
 					orderId = returncode;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DateFormat;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.UserUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -128,7 +129,7 @@ public class TextServiceAgainActivity extends TextServiceActivity {
 							"http://www.server.example/EshiEkeWebService_Android_V1.0/orderService");
 
 					Message msg = new Message();
-					if (null == returncode || "-500".equals(returncode)) {
+					if (null == returncode || HandlerHelp.return500.equals(returncode)) {
 						msg.what = ERRORAGAIN;
 					} else {
 						SharedPreferences sp = getSharedPreferences("OrderIdAgain", 0);// 存储订单id
