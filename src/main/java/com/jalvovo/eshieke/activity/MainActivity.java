@@ -415,7 +415,7 @@ void InitView(){
 		// A missing or empty userId under "landing" counts as logged out and opens the login
 		// screen instead of the menu.
 		if (view != null && view == iv_set) {
-			SharedPreferences sharepre = getSharedPreferences("landing",0);
+			SharedPreferences sharepre = getSharedPreferences("landing",Context.MODE_PRIVATE);
 			String userId = sharepre.getString("userId", null);	
 			if (userId == null || "".equals(userId)) {// 判断是否登录
 				Intent intent = new Intent(MainActivity.this, CheckNumbersActivity.class);
@@ -452,7 +452,7 @@ void InitView(){
 			float distanceY) {
 		// Dragging the panels also requires a login. hdjt is set once the login screen is started,
 		// so a logged-out drag starts it once, not on every scroll event. Returns false either way.
-		SharedPreferences sharepre = getSharedPreferences("landing",0);
+		SharedPreferences sharepre = getSharedPreferences("landing",Context.MODE_PRIVATE);
 		String userId = sharepre.getString("userId", null);	
 		if(userId== null || "".equals(userId)){//判断是否登录
 			if(hdjt == 0){

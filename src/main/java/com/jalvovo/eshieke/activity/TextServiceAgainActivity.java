@@ -86,12 +86,12 @@ public class TextServiceAgainActivity extends TextServiceActivity {
 
 		String ycsj = sf.format(yc1);// 转变为String类型
 		/* 下单区域与地址 */
-		SharedPreferences sp_again = getSharedPreferences("UpdatIndentContent", 0);
+		SharedPreferences sp_again = getSharedPreferences("UpdatIndentContent", MODE_PRIVATE);
 		String orderArea = sp_again.getString("orderArea", null).toString();
 		String orderAddr = sp_again.getString("orderAddr", null).toString();
 
 		/* 下单位置 */
-		SharedPreferences sp = getSharedPreferences("ServiceMap", 0);
+		SharedPreferences sp = getSharedPreferences("ServiceMap", MODE_PRIVATE);
 		// Longitude and latitude are passed on as-is, even when null.
 		String x = sp.getString("Longitude", null);
 		String y = sp.getString("Latitude", null);
@@ -132,7 +132,7 @@ public class TextServiceAgainActivity extends TextServiceActivity {
 					if (null == returncode || HandlerHelp.return500.equals(returncode)) {
 						msg.what = ERRORAGAIN;
 					} else {
-						SharedPreferences sp = getSharedPreferences("OrderIdAgain", 0);// 存储订单id
+						SharedPreferences sp = getSharedPreferences("OrderIdAgain", MODE_PRIVATE);// 存储订单id
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("editor", returncode);
 						editor.commit();
