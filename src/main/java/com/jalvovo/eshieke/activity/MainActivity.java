@@ -55,6 +55,7 @@ import com.jalvovo.eshieke.common.UpdateCallBack;
 import com.jalvovo.eshieke.common.UpdateManager;
 import com.jalvovo.eshieke.entity.NearbyCommercial;
 import com.jalvovo.eshieke.maputil.AMapUtil;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -512,7 +513,7 @@ void InitView(){
 					message.what = 1;
 					handler.sendMessage(message);
 				}	
-			},4);
+			},Contants.USER_SCORE_CHANNEL.scoreProductShare);
 			shareQuik.showShareText(MainActivity.this.getString(R.string.share_content_product));
 			break;
 		case 5:// 推荐好友
