@@ -68,20 +68,20 @@ public class AgainTextIndentActivity extends BaseActivity implements
 			case SUCCESS:
 				Toast.makeText(AgainTextIndentActivity.this, "再次下单成功！",
 						Toast.LENGTH_LONG).show();
-				SimpleDateFormat formatter1 = new SimpleDateFormat(
+				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				Date curDate1 = new Date(System.currentTimeMillis());// 获取当前时间
+				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				// mealTime and orderTime both carry the moment of success, not the 30-minute-later
 				// meal time sent to the server.
-				String tims = formatter1.format(curDate1);
+				String now = formatter.format(curDate);
 				Intent intent = new Intent(AgainTextIndentActivity.this,
 						SelectRestaurantActivity.class);
 				intent.putExtra("transmissionType", "2");
 				// The worker set orderId before it sent SUCCESS, so this is the server's new order
 				// id.
 				intent.putExtra("ordered", orderId);
-				intent.putExtra("mealTime", tims);
-				intent.putExtra("orderTime", tims);
+				intent.putExtra("mealTime", now);
+				intent.putExtra("orderTime", now);
 				intent.putExtra("orderDemo", "");
 				intent.putExtra("environment", "");
 				intent.putExtra("personsNum", "");
@@ -92,9 +92,9 @@ public class AgainTextIndentActivity extends BaseActivity implements
 				intent.putExtra("isActivty", "dingdan");
 				// The broadcast is sent only when the launcher passed an isActivity extra.
 				if (getIntent().getSerializableExtra("isActivity") != null) {
-					Intent intents = new Intent();
-					intents.setAction("action.Order");
-					sendBroadcast(intents);
+					Intent broadcast = new Intent();
+					broadcast.setAction("action.Order");
+					sendBroadcast(broadcast);
 				}
 				startActivity(intent);
 				finish();
@@ -155,9 +155,9 @@ public class AgainTextIndentActivity extends BaseActivity implements
 			insertOrder(voiceUrl);
 			break;
 		case R.id.voice_btn:
-			String str = this.getFilesDir().getAbsolutePath();
+			String filesDir = this.getFilesDir().getAbsolutePath();
 			SoundPlay player = new SoundPlay(AgainTextIndentActivity.this);
-			player.play("http://image.media.example/"+voiceUrl, new File(str), 2);
+			player.play("http://image.media.example/"+voiceUrl, new File(filesDir), 2);
 
 			// If getDuration reports -1, no timer starts, so the play button is never disabled and
 			// nothing is animated.

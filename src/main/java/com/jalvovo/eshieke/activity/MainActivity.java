@@ -281,29 +281,29 @@ void InitView(){
 		mScrollX += distanceX;
 		
 		LayoutParams l = (LayoutParams) layout_left.getLayoutParams();
-		LayoutParams l2 = (LayoutParams) layout_right.getLayoutParams();
+		LayoutParams rightParams = (LayoutParams) layout_right.getLayoutParams();
 
 		l.leftMargin = (int) (l.leftMargin - distanceX);
 		// Keeps the menu attached to the map's right edge: with window_width 720 and l.leftMargin
 		// -200, the menu sits at 520.
-		l2.leftMargin = window_width + l.leftMargin;
+		rightParams.leftMargin = window_width + l.leftMargin;
 
 		// Hitting either end clears isScrolling, so ACTION_UP does not start a slide animation.
 		if (l.leftMargin >= 0) {//往右边拉到底
 			isScrolling = false;
 
 			l.leftMargin = 0;
-			l2.leftMargin = window_width;
+			rightParams.leftMargin = window_width;
 		} else if (l.leftMargin <= -MAX_WIDTH) {//往左边拉到底
 
 			isScrolling = false;
 
 			l.leftMargin = -MAX_WIDTH;
-			l2.leftMargin = window_width - MAX_WIDTH;
+			rightParams.leftMargin = window_width - MAX_WIDTH;
 		}
 
 		layout_left.setLayoutParams(l);
-		layout_right.setLayoutParams(l2);
+		layout_right.setLayoutParams(rightParams);
 	}
 
 	/**
@@ -326,15 +326,15 @@ void InitView(){
                 window_width = getWindowManager().getDefaultDisplay().getWidth();
 				MAX_WIDTH = layout_right.getWidth();
 			    LayoutParams l = (LayoutParams) layout_left.getLayoutParams();
-				LayoutParams l2 = (LayoutParams) layout_right.getLayoutParams();
+				LayoutParams rightParams = (LayoutParams) layout_right.getLayoutParams();
 				// The map inside the sliding menu is given the menu's measured width.
-				ViewGroup.LayoutParams l3 = mylaout.getLayoutParams();//左滑中的地图
+				ViewGroup.LayoutParams mapParams = mylaout.getLayoutParams();//左滑中的地图
 			    l.width = window_width;//调整左边的布局宽度
 			    layout_left.setLayoutParams(l);
-			    l2.leftMargin = window_width;//调整右边的布局位置
-			    layout_right.setLayoutParams(l2);
-			    l3.width=MAX_WIDTH;//设置侧滑中地图宽
-				mylaout.setLayoutParams(l3);
+			    rightParams.leftMargin = window_width;//调整右边的布局位置
+			    layout_right.setLayoutParams(rightParams);
+			    mapParams.width=MAX_WIDTH;//设置侧滑中地图宽
+				mylaout.setLayoutParams(mapParams);
 				hasMeasured = true;
 				}
 				return true;
@@ -609,7 +609,7 @@ public void setupMap(){
 
 						List<Address> addrs = searchResult.get(1);// 取第二组Address结果
 						//地址
-						String localiyiy=addrs.get(0).getAddressLine(0);
+						String firstLine=addrs.get(0).getAddressLine(0);
 						if(addrs.get(0).getAddressLine(2)!=null){
 					    addr=addrs.get(0).getAddressLine(1)+addrs.get(0).getAddressLine(2);   //获取地址信息   
 					}else{
@@ -742,12 +742,12 @@ public void deactivate() {
 }
 //拖拽结束时调用
 @Override
-public void onMarkerDragEnd(Marker arg0) {
+public void onMarkerDragEnd(Marker marker) {
 	
 }
 //当marker开始被拖动时回调此方法
 @Override
-public void onMarkerDragStart(Marker arg0) {
+public void onMarkerDragStart(Marker marker) {
 	
 }
 
@@ -769,11 +769,11 @@ protected void onDestroy() {
 		switch (v.getId()) {
 		case R.id.lin_city:
 			//显示选择的城市的名字
-			Intent intent1 = new Intent(MainActivity.this,SelectCityActiviyt.class);
+			Intent cityIntent = new Intent(MainActivity.this,SelectCityActiviyt.class);
 			String xzcs=""+city.getText();
-			intent1.putExtra("xzcs", xzcs);
+			cityIntent.putExtra("xzcs", xzcs);
 			// Request code 100 is matched in onActivityResult.
-			startActivityForResult(intent1,100);
+			startActivityForResult(cityIntent,100);
 			break;
 		case R.id.btn_immediately://立即叫班
 			//获取经纬度
@@ -1035,22 +1035,22 @@ protected void onDestroy() {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			LayoutParams l = (LayoutParams) layout_left.getLayoutParams();
-			LayoutParams l2 = (LayoutParams) layout_right.getLayoutParams();
+			LayoutParams rightParams = (LayoutParams) layout_right.getLayoutParams();
 			if (values[0] > 0) {
 	
 				// Clamps keep layout_left within [-MAX_WIDTH, 0] and layout_right within
 				// [window_width - MAX_WIDTH, window_width], so the last partial step stops exactly
 				// at the end.
 				l.leftMargin = Math.min(0,l.leftMargin + values[0]); // l.leftMargin>0的后果是左边与右边出现空隙
-				l2.leftMargin = Math.min(window_width,l2.leftMargin + values[0]);
+				rightParams.leftMargin = Math.min(window_width,rightParams.leftMargin + values[0]);
 			} else {
 				l.leftMargin = Math.max(-MAX_WIDTH,
 						l.leftMargin + values[0]);
-				l2.leftMargin = Math.max(window_width - MAX_WIDTH,
-						l2.leftMargin + values[0]);
+				rightParams.leftMargin = Math.max(window_width - MAX_WIDTH,
+						rightParams.leftMargin + values[0]);
 			}
 
-			layout_right.setLayoutParams(l2);
+			layout_right.setLayoutParams(rightParams);
 			layout_left.setLayoutParams(l);
 		}
 

@@ -71,7 +71,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 	private String[] circleTypes = { "热门商圈", "附近商圈", "更多商圈" };
 	private String[] items = { "附近商圈", "淮海路", "陆家嘴", "徐家汇", "中山公园", "人民广场", "静安寺", "大宁国际",
 			"四川北路", "长寿路", "五角场", "更多商圈" };
-	private String[] item2 = { "不限", "川湘菜", "火锅/烧烤", "日韩料理", "西餐", "茶餐厅", "闽粤菜", "新疆/清真菜", "本帮菜江浙菜" };
+	private String[] cuisines = { "不限", "川湘菜", "火锅/烧烤", "日韩料理", "西餐", "茶餐厅", "闽粤菜", "新疆/清真菜", "本帮菜江浙菜" };
 	private TextView tx_shangquan, tx_caixi, text;
 	private int step = 0, recordCount = 0;
 	private ImageView yy_bofang, yy_dh, run1, run2;
@@ -178,16 +178,16 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		}else {
 			items = ShangQuanHelp.shanghai;
 		}
-		// For an unknown city, item2 keeps the default cuisine list declared on the field.
+		// For an unknown city, cuisines keeps the default cuisine list declared on the field.
 		if (null != city) {
 			if ("上海市".equals(city)) {
-				item2 = ShangQuanHelp.shanghaicaixi;
+				cuisines = ShangQuanHelp.shanghaicaixi;
 			} else if ("北京市".equals(city)) {
-				item2 = ShangQuanHelp.beijingcaixi;
+				cuisines = ShangQuanHelp.beijingcaixi;
 			} else if ("广州市".equals(city)) {
-				item2 = ShangQuanHelp.guangzhoucaixi;
+				cuisines = ShangQuanHelp.guangzhoucaixi;
 			} else if ("深圳市".equals(city)) {
-				item2 = ShangQuanHelp.shenzhencaixi;
+				cuisines = ShangQuanHelp.shenzhencaixi;
 			}
 		}
 
@@ -342,7 +342,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		case R.id.caixi: // 菜系
 			btn_shangquan.setBackgroundResource(R.drawable.btn_2);
 			caixi.setBackgroundResource(R.drawable.btn_1);
-			adapter = new GridViewAdapter(item2, PronunciationService.this);
+			adapter = new GridViewAdapter(cuisines, PronunciationService.this);
 			grid_voice.setNumColumns(3);
 			grid_voice.setAdapter(adapter);
 			grid_voice.setVisibility(View.VISIBLE);
@@ -486,10 +486,10 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			// the two paths must stay the same.
 			in_put = new FileInputStream(getFilesDir().getAbsolutePath() + File.separator + path);// 入
 			byte_arr = new ByteArrayOutputStream(1024);// 出
-			byte[] bt_x = new byte[1024];
-			int len_y = 0;
-			while ((len_y = in_put.read(bt_x)) != -1) { // 入 读完一次文件
-				byte_arr.write(bt_x, 0, len_y);// 出中 不断写入数据 直到读完
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = in_put.read(buffer)) != -1) { // 入 读完一次文件
+				byte_arr.write(buffer, 0, len);// 出中 不断写入数据 直到读完
 			}
 			data = byte_arr.toByteArray();// 给字节数组赋值 出中字节
 			uploadVoice();
@@ -521,43 +521,42 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		System.out.println(upit.getFile() + "----------------------------");
 		if (NetworkUtil.isNetwork(this)) {
 			android.os.Message msg = new android.os.Message();
-			// This local path shadows the static file name. It holds the server's reply, which is
-			// either the stored file location or "-501".
-			String path = WEBUtil.getFileService(this, "uploadMp3File", upit, "http://services.upload-host.example/", URLs.HOST_FILE + "/UploadImg");
+			// uploadedPath holds the server's reply, which is either the stored file location or "-501".
+			String uploadedPath = WEBUtil.getFileService(this, "uploadMp3File", upit, "http://services.upload-host.example/", URLs.HOST_FILE + "/UploadImg");
 			// A null reply or "-501" counts as an upload failure (message 10). Only a real reply
 			// moves on to creating the order.
-			if (null == path || HandlerHelp.return501.equals(path)) {
+			if (null == uploadedPath || HandlerHelp.return501.equals(uploadedPath)) {
 				DLog.log("json:error");
-				if (null != path) {
-					DLog.log("json:" + path);
+				if (null != uploadedPath) {
+					DLog.log("json:" + uploadedPath);
 				}
 				msg.what = Contants.UPLOAD_ERROR;
 				handler.sendMessage(msg);
 			} else {
 				DLog.log("*********************uploadMp3File*****************************************");
-				DLog.log("json:" + path);
-				System.out.println(path + "---------------------path");
+				DLog.log("json:" + uploadedPath);
+				System.out.println(uploadedPath + "---------------------path");
 				// 成功后再调用下单接口
-				insertOrder(path);
+				insertOrder(uploadedPath);
 			}
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long id) {
-		// arg2 indexes whichever array the grid is showing. In step 1 that is items and in step 2
-		// it is item2, so items must be replaced together with the adapter, as Selectshangquan
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// position indexes whichever array the grid is showing. In step 1 that is items and in step 2
+		// it is cuisines, so items must be replaced together with the adapter, as Selectshangquan
 		// does.
 		switch (step) {
 		case 1:// 商圈
-			shangquan = items[arg2];
+			shangquan = items[position];
 
 			tv_shangquan.setText(shangquan + "");
 			if (null != shangquan) {
 				System.out.println("我来了--------------------------------------" + "我来了");
 				btn_shangquan.setBackgroundResource(R.drawable.btn_2);
 				caixi.setBackgroundResource(R.drawable.btn_1);
-				adapter = new GridViewAdapter(item2, PronunciationService.this);
+				adapter = new GridViewAdapter(cuisines, PronunciationService.this);
 				grid_voice.setNumColumns(3);
 				grid_voice.setAdapter(adapter);
 				grid_view.setVisibility(View.VISIBLE);
@@ -566,7 +565,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 2:// 菜系
-			caixii = item2[arg2];
+			caixii = cuisines[position];
 			tv_caixi.setText(caixii + "");
 			if (null != caixii) {
 				btn_shangquan.setBackgroundResource(R.drawable.btn_2);
@@ -584,27 +583,27 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 			break;
 		}
 
-		// textView1 tracks the last highlighted cell across both grids. The previous cell goes
+		// highlightedText tracks the last highlighted cell across both grids. The previous cell goes
 		// back to black and the tapped cell turns #25aa83.
-		if (null != textView1) {
-			textView1.setTextColor(Color.parseColor("#000000"));
-			if (textView1 != (TextView) v.findViewById(R.id.text)) {
-				textView1 = (TextView) v.findViewById(R.id.text);
-				textView1.setTextColor(Color.parseColor("#25aa83"));
+		if (null != highlightedText) {
+			highlightedText.setTextColor(Color.parseColor("#000000"));
+			if (highlightedText != (TextView) v.findViewById(R.id.text)) {
+				highlightedText = (TextView) v.findViewById(R.id.text);
+				highlightedText.setTextColor(Color.parseColor("#25aa83"));
 			} else {
-				textView1 = (TextView) v.findViewById(R.id.text);
-				textView1.setTextColor(Color.parseColor("#25aa83"));
+				highlightedText = (TextView) v.findViewById(R.id.text);
+				highlightedText.setTextColor(Color.parseColor("#25aa83"));
 			}
 		} else {
-			textView1 = (TextView) v.findViewById(R.id.text);
-			textView1.setTextColor(Color.parseColor("#25aa83"));
+			highlightedText = (TextView) v.findViewById(R.id.text);
+			highlightedText.setTextColor(Color.parseColor("#25aa83"));
 		}
 
 	}
 
 	private String orderId;
 
-	private TextView textView1;
+	private TextView highlightedText;
 
 	class GridViewAdapter extends BaseAdapter {
 		private String[] items = new String[] {};
@@ -624,24 +623,24 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items[arg0];
+		public Object getItem(int position) {
+			return items[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is not reused. The outer text
 			// and contents fields end up pointing at the most recently built row.
 			View v = lif.inflate(R.layout.textservice_item, null);
 			text = (TextView) v.findViewById(R.id.text);
 			contents = v.findViewById(R.id.contents);
 
-			text.setText(items[arg0]);
+			text.setText(items[position]);
 			return v;
 		}
 
@@ -827,20 +826,20 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 		private GridViewAdapter adapterrmsq;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2, long id) {
-			if (null != textView1) {
-				textView1.setTextColor(Color.parseColor("#000000"));
-				if (textView1 != (TextView) v.findViewById(R.id.text)) {
-					textView1 = (TextView) v.findViewById(R.id.text);
-					textView1.setTextColor(Color.parseColor("#25aa83"));
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			if (null != highlightedText) {
+				highlightedText.setTextColor(Color.parseColor("#000000"));
+				if (highlightedText != (TextView) v.findViewById(R.id.text)) {
+					highlightedText = (TextView) v.findViewById(R.id.text);
+					highlightedText.setTextColor(Color.parseColor("#25aa83"));
 				}
 
 			} else {
-				textView1 = (TextView) v.findViewById(R.id.text);
-				textView1.setTextColor(Color.parseColor("#25aa83"));
+				highlightedText = (TextView) v.findViewById(R.id.text);
+				highlightedText.setTextColor(Color.parseColor("#25aa83"));
 			}
 
-			xzsq = circleTypes[arg2];
+			xzsq = circleTypes[position];
 			System.out.println("商圈---------------" + xzsq);
 			if (null != xzsq) {
 				if ("附近商圈".equals(xzsq)) {

@@ -45,7 +45,7 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 	private GridView grid_voice, grid_voice2;
 	private String city, district, orderId, ycsj;
 	private String[] circleTypes = { "热门商圈", "附近商圈", "更多商圈" };
-	private String[] items, item2;
+	private String[] items, cuisines;
 	private String[] renshu = { "1-2人", "3-4人", "5-6人", "7-10人", "10人以上" };
 	private String[] xiaofeis = { "不限", "50元以下", "50-100元", "100-200元", "200元以上" };
 	private String[] huanjings = { "不限", "大厅", "包间", "靠窗", "安静" };
@@ -104,16 +104,16 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 		district = sp.getString("District", "");
 		if ("北京市".equals(city)) {
 			items = ShangQuanHelp.beijing;
-			item2 = ShangQuanHelp.beijingcaixi;
+			cuisines = ShangQuanHelp.beijingcaixi;
 		} else if ("广州市".equals(city)) {
 			items = ShangQuanHelp.guangzhou;
-			item2 = ShangQuanHelp.guangzhoucaixi;
+			cuisines = ShangQuanHelp.guangzhoucaixi;
 		} else if ("深圳市".equals(city)) {
 			items = ShangQuanHelp.shenzhen;
-			item2 = ShangQuanHelp.shenzhencaixi;
+			cuisines = ShangQuanHelp.shenzhencaixi;
 		} else {
 			items = ShangQuanHelp.shanghai;
-			item2 = ShangQuanHelp.shanghaicaixi;
+			cuisines = ShangQuanHelp.shanghaicaixi;
 		}
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		btn_next = (ImageButton) findViewById(R.id.btn_next);
@@ -172,7 +172,7 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 	void showGrid(int step) {
 		this.step = step;
 		grid_voice.setNumColumns(step == 1 ? 4 : 3);
-		grid_voice.setAdapter(new ArrayAdapter<String>(this, R.layout.textservice_item, R.id.text, step == 1 ? items : item2));
+		grid_voice.setAdapter(new ArrayAdapter<String>(this, R.layout.textservice_item, R.id.text, step == 1 ? items : cuisines));
 		grid_view2.setVisibility(step == 1 ? View.VISIBLE : View.GONE);
 		grid_view.setVisibility(View.VISIBLE);
 	}
@@ -182,7 +182,7 @@ public class TextServiceActivity extends BaseActivity implements View.OnClickLis
 		if (step == 1) {
 			setShangquan(items[position]);
 		} else {
-			caixi = item2[position];
+			caixi = cuisines[position];
 			tx_caixi.setText(caixi);
 			grid_view.setVisibility(View.GONE);
 		}

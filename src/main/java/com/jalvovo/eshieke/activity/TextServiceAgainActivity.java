@@ -80,8 +80,8 @@ public class TextServiceAgainActivity extends TextServiceActivity {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date yc = DateFormat.parseDate(ed_address.getText().toString(), "yyyy-MM-dd HH:mm:ss");// 预约时间转变为Date类型
 		long lDate = yc.getTime();
-		long l = 1800000;
-		long lDate1 = lDate + l;// 开始时间+半个小时
+		long halfHour = 1800000;
+		long lDate1 = lDate + halfHour;// 开始时间+半个小时
 		Date yc1 = new Date(lDate1);// 将其+半个小时后=结束时间
 
 		String ycsj = sf.format(yc1);// 转变为String类型
