@@ -160,7 +160,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 	private ChongtDsq chongtdsq;
 
 	void initView() {
-		grid_view2 = (View) this.findViewById(R.id.grid_view2);
+		grid_view2 = this.findViewById(R.id.grid_view2);
 		grid_voice2 = (GridView) this.findViewById(R.id.grid_voice2);
 		grid_voice2.setOnItemClickListener(new Selectshangquan());
 		SharedPreferences sp = getSharedPreferences("ServiceMap", MODE_PRIVATE);
@@ -272,8 +272,7 @@ public class PronunciationService extends BaseActivity implements View.OnClickLi
 				btn_next.setVisibility(View.GONE); // 隐藏下一步
 				Animation operatingAnim = null;
 				operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
-				LinearInterpolator lir = new LinearInterpolator();
-				operatingAnim.setInterpolator(lir);
+				operatingAnim.setInterpolator(new LinearInterpolator());
 				Animation operatingAnim2 = null;
 				operatingAnim2 = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
 				run1.setAnimation(operatingAnim);
