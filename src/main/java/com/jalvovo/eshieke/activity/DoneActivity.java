@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.DoneAdapter;
 import com.jalvovo.eshieke.entity.DoneOrderFormInfo;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -78,19 +79,19 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 					map.put("pagesize", "20");
 					String returns = WEBUtil.getService(DoneActivity.this, "getOrderList", map,
 							"http://webservice.app.example/", "http://www.app.example/WebService_Android_V1.0/orderService");
-					if ("-500".equals(returns)) {
+					if (HandlerHelp.return500.equals(returns)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						List<DoneOrderFormInfo> data = getData(returns);
 						if(data.size()>0){
-							Message msg = handler.obtainMessage(200);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
 							msg.obj=data;
 							msg.sendToTarget();
 						}else{
 							Message msg = new Message();
-							msg.what=88;
+							msg.what=HandlerHelp.DATA_NULL;
 							handler.sendMessage(msg);
 						}
 					}
@@ -114,18 +115,18 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 					String returns = WEBUtil.getService(DoneActivity.this, "getOrderList", map,
 							"http://webservice.app.example/", "http://www.app.example/WebService_Android_V1.0/orderService");
 					List<DoneOrderFormInfo> data = getData(returns);
-					if ("-500".equals(returns)) {
+					if (HandlerHelp.return500.equals(returns)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						if(data.size()>0){
-							Message msg = handler.obtainMessage(201);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
 							msg.obj=data;
 							msg.sendToTarget();
 						}else{
 							Message msg = new Message();
-							msg.what=88;
+							msg.what=HandlerHelp.DATA_NULL;
 							handler.sendMessage(msg);
 						}
 					} 
@@ -151,18 +152,18 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 					String returns = WEBUtil.getService(DoneActivity.this, "getOrderList", map,
 							"http://webservice.app.example/", "http://www.app.example/WebService_Android_V1.0/orderService");
 					List<DoneOrderFormInfo> data = getData(returns);
-					if ("-500".equals(returns)) {
+					if (HandlerHelp.return500.equals(returns)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						if(data.size()>0){
-							Message msg = handler.obtainMessage(202);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
 							msg.obj=data;
 							msg.sendToTarget();
 						}else{
 							Message msg = new Message();
-							msg.what=99;
+							msg.what=HandlerHelp.NULL;
 							handler.sendMessage(msg);
 						}
 					} 
@@ -179,7 +180,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200://第一页拿数据20条
+			case HandlerHelp.WHAT_DID_LOAD_DATA://第一页拿数据20条
 				if(msg.obj!=null){
 				List<DoneOrderFormInfo> lists=(List<DoneOrderFormInfo>) msg.obj;
 				list.addAll(lists);
@@ -196,7 +197,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 					lv_done.notifyDidLoad();
 				}
 				break;
-			case 201://refresh
+			case HandlerHelp.WHAT_DID_REFRESH://refresh
 				if(msg.obj!=null){
 				list.clear();
 				page=1;
@@ -213,7 +214,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 				}
 				break;
 			
-			case 202:
+			case HandlerHelp.WHAT_DID_MORE:
 				//接收
 				List<DoneOrderFormInfo> tmp = (List<DoneOrderFormInfo>) msg.obj;
 				list.addAll(tmp);
@@ -223,16 +224,16 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 				adapter.notifyDataSetChanged();
 				lv_done.notifyDidMore();
 				break;
-			case 88:
+			case HandlerHelp.DATA_NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_done.notifyDidLoad();
 				break;
-			case 99:
+			case HandlerHelp.NULL:
 				//全部加载完了
 				lv_done.notifyDidLoad();
 				break;
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(DoneActivity.this, "获取订单失败，请重试");
 				lv_done.notifyDidLoad();
 				break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -84,13 +85,13 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 							"http://service.example/WebService_Android_V1.0/userInfoService");
 					Message msg = new Message();
 					if (returns != null) {
-						if ("-501".equals(returns)) {
-							msg.what = 100;
+						if (HandlerHelp.return501.equals(returns)) {
+							msg.what = HandlerHelp.ERROR;
 						} else {
-							msg.what = 101;
+							msg.what = HandlerHelp.SUCCESS;
 						}
 					} else {
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 					}
 					handler.sendMessage(msg);
 				}
@@ -134,11 +135,11 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:// 获取信息成功
+			case HandlerHelp.SUCCESS:// 获取信息成功
 				loding.setVisibility(View.GONE);
 				setData(returns);
 				break;
-			case 100:// 获取信息失败
+			case HandlerHelp.ERROR:// 获取信息失败
 				MyToastUtil.show(RealDataActivity.this, "获取信息失败，请重试");
 				break;
 			default:
@@ -205,10 +206,10 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 								"confirmMyOrder", data, "http://webservice.example/",
 								"http://service.example/WebService_Android_V1.0/orderService");
 						Message msg = new Message();
-						if ("-200".equals(returns)) {
-							msg.what = 101;
+						if (HandlerHelp.return200.equals(returns)) {
+							msg.what = HandlerHelp.SUCCESS;
 						} else {
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 						}
 						handler2.sendMessage(msg);
 
@@ -224,7 +225,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler2 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:// selectStore成功
+			case HandlerHelp.SUCCESS:// selectStore成功
 				Intent intent = new Intent(RealDataActivity.this,
 						OverOrderFormActivity.class);
 				intent.putExtra("realName", tv_name.getText());
@@ -251,7 +252,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 				startActivity(intent);
 				finish();
 				break;
-			case 100:// selectStore失败
+			case HandlerHelp.ERROR:// selectStore失败
 				MyToastUtil.show(RealDataActivity.this, "选择这个餐厅失败，请稍重试");
 				break;
 			default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.SelectRestaurantAdapter;
 import com.jalvovo.eshieke.entity.RestaurantInfo;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SoundPlay;
@@ -277,30 +278,30 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     // merchant has responded yet), and anything else is parsed as a JSON array and
                     // sent as 200. No network sends 98.
                     if (returns != null) {
-                        if (!returns.equals("-500")) {
-                            if (!returns.equals("0")) {
+                        if (!returns.equals(HandlerHelp.return500)) {
+                            if (!returns.equals(HandlerHelp.return0)) {
                                 List<RestaurantInfo> data = getData(returns);
-                                Message msg = handler.obtainMessage(200);
+                                Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
                                 msg.obj = data;
                                 msg.sendToTarget();
                             } else {
                                 Message msg = new Message();
-                                msg.what = 99;
+                                msg.what = HandlerHelp.NULL;
                                 handler.sendMessage(msg);
                             }
                         } else {// 服务器异常
                             Message msg = new Message();
-                            msg.what = 100;
+                            msg.what = HandlerHelp.ERROR;
                             handler.sendMessage(msg);
                         }
                     } else {// 服务器异常
                         Message msg = new Message();
-                        msg.what = 100;
+                        msg.what = HandlerHelp.ERROR;
                         handler.sendMessage(msg);
                     }
                 } else {
                     Message msg = new Message();
-                    msg.what = 98;
+                    msg.what = HandlerHelp.NO_NET;
                     handler.sendMessage(msg);
                 }
             }
@@ -327,30 +328,30 @@ public class SelectRestaurantActivity extends BaseActivity implements
                                     "http://webservice.example/",
                                     "http://www.service-host.example/WebService_Android_V1.0/orderService");// 与服务器交互
                     if (returns != null) {
-                        if (!returns.equals("-500")) {
-                            if (!returns.equals("0")) {
+                        if (!returns.equals(HandlerHelp.return500)) {
+                            if (!returns.equals(HandlerHelp.return0)) {
                                 List<RestaurantInfo> data = getData(returns);
-                                Message msg = handler.obtainMessage(201);
+                                Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
                                 msg.obj = data;
                                 msg.sendToTarget();
                             } else {
                                 Message msg = new Message();
-                                msg.what = 99;
+                                msg.what = HandlerHelp.NULL;
                                 handler.sendMessage(msg);
                             }
                         } else {// 服务器异常
                             Message msg = new Message();
-                            msg.what = 100;
+                            msg.what = HandlerHelp.ERROR;
                             handler.sendMessage(msg);
                         }
                     } else {// 服务器异常
                         Message msg = new Message();
-                        msg.what = 100;
+                        msg.what = HandlerHelp.ERROR;
                         handler.sendMessage(msg);
                     }
                 } else {
                     Message msg = new Message();
-                    msg.what = 98;
+                    msg.what = HandlerHelp.NO_NET;
                     handler.sendMessage(msg);
                 }
             }
@@ -379,30 +380,30 @@ public class SelectRestaurantActivity extends BaseActivity implements
                                     "http://webservice.example/",
                                     "http://www.service-host.example/WebService_Android_V1.0/orderService");// 与服务器交互
                     if (returns != null) {
-                        if (!returns.equals("-500")) {
-                            if (!returns.equals("0")) {
+                        if (!returns.equals(HandlerHelp.return500)) {
+                            if (!returns.equals(HandlerHelp.return0)) {
                                 final List<RestaurantInfo> data = getData(returns);
-                                Message msg = handler.obtainMessage(202);
+                                Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
                                 msg.obj = data;
                                 msg.sendToTarget();
                             } else {
                                 Message msg = new Message();
-                                msg.what = 99;
+                                msg.what = HandlerHelp.NULL;
                                 handler.sendMessage(msg);
                             }
                         } else {// 服务器异常
                             Message msg = new Message();
-                            msg.what = 100;
+                            msg.what = HandlerHelp.ERROR;
                             handler.sendMessage(msg);
                         }
                     } else {// 服务器异常
                         Message msg = new Message();
-                        msg.what = 100;
+                        msg.what = HandlerHelp.ERROR;
                         handler.sendMessage(msg);
                     }
                 } else {
                     Message msg = new Message();
-                    msg.what = 98;
+                    msg.what = HandlerHelp.NO_NET;
                     handler.sendMessage(msg);
                 }
             }
@@ -416,7 +417,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 200:
+                case HandlerHelp.WHAT_DID_LOAD_DATA:
                     if (msg.obj != null){
                         List<RestaurantInfo> lists = (List<RestaurantInfo>) msg.obj;
                         // The parsed page is appended to the shared list that the item click
@@ -457,7 +458,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
                         }
 
                     }
-                case 201:
+                case HandlerHelp.WHAT_DID_REFRESH:
                     if (msg.obj != null) {
 
                         // Refresh replaces the accumulated items rather than appending to them.
@@ -474,7 +475,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
                         face.setVisibility(View.GONE);
                         break;
                     }
-                case 202:
+                case HandlerHelp.WHAT_DID_MORE:
                     {
                         List<RestaurantInfo> lists = (List<RestaurantInfo>) msg.obj;
                         list.addAll(lists);
@@ -488,7 +489,7 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     break;
 
                 // Shows the empty-state views in place of the loading view.
-                case 99:
+                case HandlerHelp.NULL:
                     MyToastUtil.show(SelectRestaurantActivity.this, "还没有商家响应您的订单");
                     lin_tag.setVisibility(View.VISIBLE);
                     face.setVisibility(View.VISIBLE);
@@ -497,11 +498,11 @@ public class SelectRestaurantActivity extends BaseActivity implements
                     break;
                 // Only a toast is shown and the pull view ends its loading, so on the initial load
                 // the loading view stays visible.
-                case 100:
+                case HandlerHelp.ERROR:
                     MyToastUtil.show(SelectRestaurantActivity.this, "获取商家失败，请重试");
                     lv_restaurants.notifyDidLoad();
                     break;
-                case 98:
+                case HandlerHelp.NO_NET:
                     MyToastUtil.show(SelectRestaurantActivity.this, "当前无网络链接");
                     lv_restaurants.notifyDidLoad();
                     break;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.UnDoneAdapter;
 import com.jalvovo.eshieke.entity.UnDoneOrderFormInfo;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -50,12 +51,12 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 获取订单失败，请重试
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(UnDoneActivity.this, "获取订单失败，请重试");
 				lv_undone.notifyDidLoad();
 				break;
 			// 首次加载数据
-			case 200:
+			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
 					List<UnDoneOrderFormInfo> lists = (List<UnDoneOrderFormInfo>) msg.obj;
 					list.addAll(lists);
@@ -72,7 +73,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					break;
 				}
 			// 下拉刷新
-			case 201:
+			case HandlerHelp.WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					list.clear();
 					page = 1;
@@ -89,7 +90,7 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					break;
 				}
 			// 加载更多
-			case 202:
+			case HandlerHelp.WHAT_DID_MORE:
 				List<UnDoneOrderFormInfo> tmp = (List<UnDoneOrderFormInfo>) msg.obj;
 				list.addAll(tmp);
 				page++;
@@ -99,17 +100,17 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 				lv_undone.notifyDidMore();
 				mListView.setOnItemClickListener(new MyOnItem());
 				break;
-			case 88:
+			case HandlerHelp.DATA_NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 98:
+			case HandlerHelp.NO_NET:
 				MyToastUtil.show(UnDoneActivity.this, "当前无网络链接");
 				lv_undone.notifyDidLoad();
 				break;
-			case 99:
+			case HandlerHelp.NULL:
 				lv_undone.notifyDidLoad();
 			}
 	        
@@ -178,44 +179,44 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					String returns = WEBUtil.getService(UnDoneActivity.this, "getProceedOrder", map, "http://webservice.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/orderService");
 					if (returns != null) {
-						if (!returns.equals("-500")) {
-							if (!returns.equals("0")) {
+						if (!returns.equals(HandlerHelp.return500)) {
+							if (!returns.equals(HandlerHelp.return0)) {
 								List<UnDoneOrderFormInfo> data = getData(returns);
 								// 判断是否有数据
 								if (data.size()>0) {
 									// 成功后，发送一个消息给handle
-									Message msg = handler.obtainMessage(200);
+									Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
 									// 发送一个数据给handler
 									msg.obj = data;
 									msg.sendToTarget();
 								}else {
 									Message msg=new Message();
-									msg.what=88;
+									msg.what=HandlerHelp.DATA_NULL;
 									handler.sendMessage(msg);
 								}
 							}else {
 								Message msg=new Message();
-								msg.what=88;
+								msg.what=HandlerHelp.DATA_NULL;
 								handler.sendMessage(msg);
 							}
 
 						} else {
 							// 服务返回错误
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						}
 					} else {
 						// 连接失败
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					}
 				}
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 
@@ -238,42 +239,42 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					String returns = WEBUtil.getService(UnDoneActivity.this, "getProceedOrder", map, "http://webservice.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/orderService");
 					if (returns != null) {
-						if (!returns.equals("-500")) {
-							if (!returns.equals("0")) {
+						if (!returns.equals(HandlerHelp.return500)) {
+							if (!returns.equals(HandlerHelp.return0)) {
 								List<UnDoneOrderFormInfo> data = getData(returns);
 								// 判断是否有数据
 								if (data.size()>=1&&data!=null) {
 									// 成功后，发送一个消息给handle
-									Message msg = handler.obtainMessage(201);
+									Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
 									// 发送一个数据给handler
 									msg.obj = data;
 									msg.sendToTarget();
 								}else {
 									Message msg = new Message();
-									msg.what = 88;
+									msg.what = HandlerHelp.DATA_NULL;
 									handler.sendMessage(msg);
 								}
 							}else {
 								Message msg = new Message();
-								msg.what = 88;
+								msg.what = HandlerHelp.DATA_NULL;
 								handler.sendMessage(msg);
 							}
 
 						} else {
 							// 服务返回错误
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						}
 					} else {
 						// 连接失败
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					}
 				} else {
 					Message msg = new Message();
-					msg.what = 98;
+					msg.what = HandlerHelp.NO_NET;
 					handler.sendMessage(msg);
 				}
 
@@ -297,35 +298,35 @@ public class UnDoneActivity extends Activity implements PullDownView.OnPullDownL
 					String returns = WEBUtil.getService(UnDoneActivity.this, "getProceedOrder", map, "http://webservice.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/orderService");
 					if (returns != null) {
-						if (!returns.equals("-500")) {
-							if (!returns.equals("0")) {
+						if (!returns.equals(HandlerHelp.return500)) {
+							if (!returns.equals(HandlerHelp.return0)) {
 								List<UnDoneOrderFormInfo> data = getData(returns);
 								// 成功后，发送一个消息给handle
-								Message msg = handler.obtainMessage(202);
+								Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
 								// 发送一个数据给handler
 								msg.obj = data;
 								msg.sendToTarget();
 							}else {
 								Message msg = new Message();
-								msg.what = 99;
+								msg.what = HandlerHelp.NULL;
 								handler.sendMessage(msg);
 							}
 
 						} else {
 							// 服务返回错误
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						}
 					} else {
 						// 连接失败
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					}
 				} else {
 					Message msg = new Message();
-					msg.what = 98;
+					msg.what = HandlerHelp.NO_NET;
 					handler.sendMessage(msg);
 				}
 

@@ -19,6 +19,7 @@ import com.jalvovo.eshieke.activity.OverOrderFormActivity;
 import com.jalvovo.eshieke.common.CallBack;
 import com.jalvovo.eshieke.entity.RestaurantInfo;
 import com.jalvovo.eshieke.util.BitmapUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -225,11 +226,11 @@ public class SelectRestaurantAdapter extends BaseAdapter {
 							Message msg = new Message();
 							// Only "-200" leads to the order screen. Any other reply, including
 							// null, is reported as a failure.
-							if ("-200".equals(returns)) {
-								msg.what = 101;
+							if (HandlerHelp.return200.equals(returns)) {
+								msg.what = HandlerHelp.SUCCESS;
 
 							} else {
-								msg.what = 100;
+								msg.what = HandlerHelp.ERROR;
 							}
 
 							handler.sendMessage(msg);
@@ -255,10 +256,10 @@ public class SelectRestaurantAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
+				case HandlerHelp.ERROR:
 					MyToastUtil.show(context, "选择失败，请重试");
 					break;
-				case 101:
+				case HandlerHelp.SUCCESS:
 					Intent intent=new Intent(context,OverOrderFormActivity.class);
 					intent.putExtra("realName", infos.get(position).getRealName());
 					intent.putExtra("userAddr", infos.get(position).getUserAddr());
