@@ -72,7 +72,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			new Thread(){
 				@Override
 				public void run() {
-					String userId = getSharedPreferences("landing", 0).getString("userId", null);
+					String userId = getSharedPreferences("landing", MODE_PRIVATE).getString("userId", null);
 					Map<String, String> map = new HashMap<String, String> ();
 					map.put("userId", userId);
 					map.put("page", "1");
@@ -107,7 +107,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			new Thread(){
 				@Override
 				public void run() {
-					String userId = getSharedPreferences("landing", 0).getString("userId", null);
+					String userId = getSharedPreferences("landing", MODE_PRIVATE).getString("userId", null);
 					Map<String, String> map = new HashMap<String, String> ();
 					map.put("userId", userId);
 					map.put("page", "1");
@@ -144,7 +144,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 			new Thread(){
 				@Override
 				public void run() {
-					String userId = getSharedPreferences("landing", 0).getString("userId", null);
+					String userId = getSharedPreferences("landing", MODE_PRIVATE).getString("userId", null);
 					Map<String, String> map = new HashMap<String, String> ();
 					map.put("userId", userId);
 					map.put("page", (page+1)+"");
