@@ -19,6 +19,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.common.ShareQuik;
 import com.jalvovo.eshieke.common.UpdateCallBack;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.SoundPlay;
 
 import java.io.File;
@@ -378,7 +379,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			public void doAfterUpdate() {
 				
 			}
-		},3,x,y).showShareText(text);
+		},Contants.USER_SCORE_CHANNEL.scoreOrderShare,x,y).showShareText(text);
 	}
 		// Cycles the voice icon through its animation frames while playback runs.
 		public class ChongtDsq extends CountDownTimer{

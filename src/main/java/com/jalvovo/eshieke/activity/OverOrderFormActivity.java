@@ -18,6 +18,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.common.ShareQuik;
 import com.jalvovo.eshieke.common.UpdateCallBack;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.SoundPlay;
 
 import java.io.File;
@@ -214,7 +215,7 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 						public void doAfterUpdate() {
         
 						}
-					},3,x,y).showShareText(str);
+					},Contants.USER_SCORE_CHANNEL.scoreOrderShare,x,y).showShareText(str);
 	        	break;
 	        case R.id.daohang:
 	        	// Passes the raw x and y extras to the map screen unchanged.
