@@ -513,8 +513,8 @@ public class SelectRestaurantActivity extends BaseActivity implements
     };
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_back:
                 if ("dingdan".equals(getIntent().getSerializableExtra(
                         "isActivty"))) {

@@ -144,7 +144,7 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 			tv_pingjia.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							EvaluateListActivity.class);
 					intent.putExtra("userId", lists.get(position).getUserId());
@@ -243,7 +243,7 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 		img_voice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The clip comes from the fixed host plus this row's voice path, with the app's
 				// files directory passed as the target. The duration is read right after play is
 				// called.

@@ -99,7 +99,7 @@ public class EvaluateFromCommercialAdaptey extends BaseAdapter {
 		holder.btn_voice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SoundPlay soundPlay = new SoundPlay(context);
 				String path = context.getFilesDir().getAbsolutePath();
 				soundPlay.play(
@@ -108,7 +108,7 @@ public class EvaluateFromCommercialAdaptey extends BaseAdapter {
 								path), 5);
 
 				int count = soundPlay.getDuration();
-				TimesUtil timesUtil = new TimesUtil(count, 200L, (ImageButton) arg0);
+				TimesUtil timesUtil = new TimesUtil(count, 200L, (ImageButton) v);
 				timesUtil.start();
 			}
 		});

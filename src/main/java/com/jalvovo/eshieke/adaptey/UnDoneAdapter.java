@@ -180,7 +180,7 @@ public class UnDoneAdapter extends BaseAdapter {
 		holder.voice1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				soundPlay = new SoundPlay(context);
 				
 				path = context.getFilesDir().getAbsolutePath();
