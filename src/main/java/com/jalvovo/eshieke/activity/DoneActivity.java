@@ -175,7 +175,7 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 		}
 	}
 	private Handler handler = new Handler() {
-		private DoneAdapter adapter1;
+		private DoneAdapter refreshAdapter;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -203,9 +203,9 @@ public class DoneActivity extends Activity implements PullDownView.OnPullDownLis
 				page=1;
 				List<DoneOrderFormInfo> lists=(List<DoneOrderFormInfo>) msg.obj;
 				list.addAll(lists);
-				adapter1 = new DoneAdapter(list, DoneActivity.this);
-				mListView.setAdapter(adapter1);
-				adapter1.notifyDataSetChanged();
+				refreshAdapter = new DoneAdapter(list, DoneActivity.this);
+				mListView.setAdapter(refreshAdapter);
+				refreshAdapter.notifyDataSetChanged();
 				nor.setVisibility(View.GONE );
 				loding.setVisibility(View.GONE);
 				lv_done.notifyDidRefresh();

@@ -45,15 +45,15 @@ public class MyOrderFormActivity extends ActivityGroup implements
 		pager = (ViewPager) findViewById(R.id.pager);
 
 		pageViews = new ArrayList<View>();
-		View b1 = getLocalActivityManager()
+		View undoneView = getLocalActivityManager()
 				.startActivity("act1", new Intent(this, UnDoneActivity.class))
 				.getDecorView();
-		View b2 = getLocalActivityManager()
+		View doneView = getLocalActivityManager()
 				.startActivity("act2", new Intent(this, DoneActivity.class))
 				.getDecorView();
 
-		pageViews.add(b1);
-		pageViews.add(b2);
+		pageViews.add(undoneView);
+		pageViews.add(doneView);
 
 		setSelector(R.id.btn_undone);
 

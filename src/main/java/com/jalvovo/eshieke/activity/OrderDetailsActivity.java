@@ -256,11 +256,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		case R.id.img_voice:
 			System.out.println("我是来播放的");
 			String path = getFilesDir().getAbsolutePath();
-			SoundPlay soun = new SoundPlay(this);
-			soun.play("http://image.media.example/"+voiceUrl, new File(path), 5);
+			SoundPlay soundPlay = new SoundPlay(this);
+			soundPlay.play("http://image.media.example/"+voiceUrl, new File(path), 5);
 			// The duration is read right after play() and used as the countdown length. The icon
 			// frame changes every 300 ms.
-			int duration = soun.getDuration();
+			int duration = soundPlay.getDuration();
 			
 			ChongtDsq timeCount = new ChongtDsq(duration,300);
 			timeCount.start();
@@ -272,11 +272,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					
 			break;
 		case R.id.btn_map:
-			Intent intent3=new Intent(OrderDetailsActivity.this,MyGPSActivity.class);
+			Intent mapIntent=new Intent(OrderDetailsActivity.this,MyGPSActivity.class);
 			// The x and y extras are forwarded to the map screen as they arrived.
-			intent3.putExtra("x", getIntent().getSerializableExtra("x"));
-			intent3.putExtra("y", getIntent().getSerializableExtra("y"));
-			startActivity(intent3);
+			mapIntent.putExtra("x", getIntent().getSerializableExtra("x"));
+			mapIntent.putExtra("y", getIntent().getSerializableExtra("y"));
+			startActivity(mapIntent);
 			break;
 		case R.id.btn_call:
 			Intent intent = new Intent();
@@ -295,12 +295,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.lin_pingjia1:
 			System.out.println("去评价-----------");
-			Intent intent2=new Intent(OrderDetailsActivity.this,EvaluateActivity.class);
-			intent2.putExtra("id", id);
-			intent2.putExtra("userId", userId);
+			Intent evaluateIntent=new Intent(OrderDetailsActivity.this,EvaluateActivity.class);
+			evaluateIntent.putExtra("id", id);
+			evaluateIntent.putExtra("userId", userId);
 			System.out.println("点击进来的去评价"+userId+"------------------"+id);
 			// 300 is the request code that onActivityResult matches.
-			startActivityForResult(intent2, 300);
+			startActivityForResult(evaluateIntent, 300);
 			break;
 		
 		default:

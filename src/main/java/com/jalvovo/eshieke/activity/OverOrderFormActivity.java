@@ -201,8 +201,8 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 	        	play.play("http://media.example/"+voice, new File(path), 5);
 	        	// The animation runs for the reported duration and changes frame every 300 ms.
 	        	int duration = play.getDuration();
-	        	ChongtDsq dtt=new ChongtDsq(duration, 300);
-	        	dtt.start();
+	        	ChongtDsq timer=new ChongtDsq(duration, 300);
+	        	timer.start();
 	        	break;
 	        case R.id.btn_share:
 	        	String x=getIntent().getSerializableExtra("x").toString();
@@ -226,15 +226,15 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 	        	break;
 	        case R.id.calls:
 	        	//打电话
-	        	Intent intent2=new Intent();
+	        	Intent callIntent=new Intent();
 	        	// The extra is compared with "" as an object, so only a null or an empty-string
 	        	// extra shows the toast.
 	        	if(getIntent().getSerializableExtra("contactMobile")!=null
 	        			&&!"".equals(getIntent().getSerializableExtra("contactMobile"))){
 	        		// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-	        		intent2.setAction("android.intent.action.CALL");
-					intent2.setData(Uri.parse("tel:"+getIntent().getSerializableExtra("contactMobile")));
-					startActivity(intent2);
+	        		callIntent.setAction("android.intent.action.CALL");
+					callIntent.setData(Uri.parse("tel:"+getIntent().getSerializableExtra("contactMobile")));
+					startActivity(callIntent);
 	        	}else{
 	        		Toast.makeText(this, "电话号码不存在！", Toast.LENGTH_SHORT).show();
 	        	}
@@ -262,7 +262,7 @@ public class OverOrderFormActivity extends BaseActivity implements OnClickListen
 			 * Cycles frame 1 → 2 → 3 → 1, one step per tick. At 300 ms per tick a full cycle takes
 			 * 900 ms.
 			 */
-			public void onTick(long z){
+			public void onTick(long millisUntilFinished){
 				
 				if(yi){
 					imgs.setBackgroundResource(R.drawable.donghua1);

@@ -174,20 +174,20 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.lin_pingjia1:
-			Intent intent1 = new Intent(RealDataActivity.this,EvaluateListActivity.class);
-			intent1.putExtra("userId", getIntent().getSerializableExtra("userids").toString());
+			Intent evaluateListIntent = new Intent(RealDataActivity.this,EvaluateListActivity.class);
+			evaluateListIntent.putExtra("userId", getIntent().getSerializableExtra("userids").toString());
 			System.out.println(getIntent().getSerializableExtra("userids").toString());
-			intent1.putExtra("activity", "real");
-			startActivity(intent1);
+			evaluateListIntent.putExtra("activity", "real");
+			startActivity(evaluateListIntent);
 			
 			break;
 		case R.id.lin_call:
-			Intent intent2 = new Intent();
+			Intent callIntent = new Intent();
 			if (number != null && !"".equals(number)) {
 				/* 设置拨打电话的动作 */
-				intent2.setAction(Intent.ACTION_CALL);
-				intent2.setData(Uri.parse("tel:" + number));
-				startActivity(intent2);
+				callIntent.setAction(Intent.ACTION_CALL);
+				callIntent.setData(Uri.parse("tel:" + number));
+				startActivity(callIntent);
 			} else {
 				Toast.makeText(this, "电话号码不存在！", Toast.LENGTH_SHORT).show();
 			}
@@ -211,7 +211,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							msg.what = HandlerHelp.ERROR;
 						}
-						handler2.sendMessage(msg);
+						confirmHandler.sendMessage(msg);
 
 					};
 				}.start();
@@ -222,7 +222,7 @@ public class RealDataActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler confirmHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case HandlerHelp.SUCCESS:// selectStore成功

@@ -248,12 +248,12 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 				// files directory passed as the target. The duration is read right after play is
 				// called.
 				String path = context.getFilesDir().getAbsolutePath();
-				SoundPlay s = new SoundPlay(context);
-				s.play("http://image.sample-host.example/"
+				SoundPlay soundPlay = new SoundPlay(context);
+				soundPlay.play("http://image.sample-host.example/"
 						+ lists.get(position).getVoiceUrl(), new File(path), 5);
-				int count = s.getDuration();
-				TimesUtil t = new TimesUtil(count, 1000L, img_voice);
-				t.start();
+				int count = soundPlay.getDuration();
+				TimesUtil timesUtil = new TimesUtil(count, 1000L, img_voice);
+				timesUtil.start();
 			}
 		});
 		return convertView;

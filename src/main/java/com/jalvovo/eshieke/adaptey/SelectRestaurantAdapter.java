@@ -178,8 +178,8 @@ public class SelectRestaurantAdapter extends BaseAdapter {
 	class MyOclick implements View.OnClickListener {
 		private int position;
 
-		public MyOclick(int p) {
-			this.position = p;
+		public MyOclick(int position) {
+			this.position = position;
 
 		}
 
