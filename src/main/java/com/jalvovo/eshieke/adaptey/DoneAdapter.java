@@ -144,7 +144,7 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 			tv_pingjia.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							EvaluateListActivity.class);
 					intent.putExtra("userId", lists.get(position).getUserId());
@@ -243,17 +243,17 @@ public class DoneAdapter extends BaseAdapter implements View.OnClickListener {
 		img_voice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The clip comes from the fixed host plus this row's voice path, with the app's
 				// files directory passed as the target. The duration is read right after play is
 				// called.
 				String path = context.getFilesDir().getAbsolutePath();
-				SoundPlay s = new SoundPlay(context);
-				s.play("http://image.sample-host.example/"
+				SoundPlay soundPlay = new SoundPlay(context);
+				soundPlay.play("http://image.sample-host.example/"
 						+ lists.get(position).getVoiceUrl(), new File(path), 5);
-				int count = s.getDuration();
-				TimesUtil t = new TimesUtil(count, 1000L, img_voice);
-				t.start();
+				int count = soundPlay.getDuration();
+				TimesUtil timesUtil = new TimesUtil(count, 1000L, img_voice);
+				timesUtil.start();
 			}
 		});
 		return convertView;
