@@ -22,6 +22,7 @@ import com.jalvovo.eshieke.adaptey.CircleAdapter;
 import com.jalvovo.eshieke.entity.AreaInfo;
 import com.jalvovo.eshieke.entity.CircleInfo;
 import com.jalvovo.eshieke.util.CircleUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -235,9 +236,9 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 
 						Message msg = new Message();
 						if (areas != null) {
-							msg.what = 101;
+							msg.what = HandlerHelp.SUCCESS;
 						} else {
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 						}
 
 						handler.sendMessage(msg);
@@ -256,7 +257,7 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:
+			case HandlerHelp.SUCCESS:
 				areas2.addAll(areas);
 				adapter1 = new Circle2Adapter(areas2, CircleActivity.this);
 				adapter1.changeBg(0);

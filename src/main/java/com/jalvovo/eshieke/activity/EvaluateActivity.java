@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 
@@ -21,7 +23,7 @@ import java.util.Map;
 public class EvaluateActivity extends BaseActivity implements View.OnClickListener{
 	private ImageButton bt_good,bt_bad,btn_back,btn_next;
 	private EditText lin1,ed_connt;
-	private int dj=5;
+	private int dj=Contants.EVA_TYPE.evaGoode;
 	private String content;
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -53,7 +55,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.bt_good:
 			ed_connt.setHint("请在此填写您的评语，如果您对商家的服务表示满意，可以给予好评以示鼓励。");
-			dj=5;
+			dj=Contants.EVA_TYPE.evaGoode;
 			bt_bad.setImageResource(R.drawable.evaluate_bad_);
 			bt_good.setImageResource(R.drawable.evaluate_good_);
 			System.out.println(dj+"好");
@@ -62,7 +64,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			
 			break;
 		case R.id.bt_bad:
-			dj=0;
+			dj=Contants.EVA_TYPE.evaBad;
 			ed_connt.setHint("请在此填写您的投诉，投诉后我们将按照评价规则处理商户，对您带来的不便我们深表遗憾。");
 			bt_bad.setBackgroundResource(R.drawable.pjbg);
 			bt_good.setBackgroundColor(Color.TRANSPARENT);
@@ -76,10 +78,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HandlerHelp.ERROR:
 				Toast.makeText(getApplicationContext(), "系统未知错误", Toast.LENGTH_LONG).show();
 				break;
-			case 101:
+			case HandlerHelp.SUCCESS:
 				Toast.makeText(getApplicationContext(), "评价成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.putExtra("content",content);
@@ -92,12 +94,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 	private void saveEvaluateInfo() {
-		String userId = getSharedPreferences("landing", 0).getString("userId", null);
+		String userId = getSharedPreferences("landing", MODE_PRIVATE).getString("userId", null);
 		content=ed_connt.getText().toString();
 		Intent intent=getIntent();
 		String id=intent.getSerializableExtra("id").toString();
 		String userIdsh=intent.getSerializableExtra("userId").toString();
-		if (dj==0&&(content==null||"".equals(content))) {
+		if (dj==Contants.EVA_TYPE.evaBad&&(content==null||"".equals(content))) {
 			Toast.makeText(this, "请输入投诉内容！", Toast.LENGTH_LONG).show();
 		
 		} else { 
@@ -119,10 +121,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 						System.out.println("评价的结果吗"+returncode);
 						if (returncode!= null) {
 							Message msg = new Message();
-							if ("-501".equals(returncode) || "-500".equals(returncode)) {
-								msg.what = 100;
+							if (HandlerHelp.return501.equals(returncode) || HandlerHelp.return500.equals(returncode)) {
+								msg.what = HandlerHelp.ERROR;
 							} else {
-								msg.what = 101;
+								msg.what = HandlerHelp.SUCCESS;
 							}
 							handler.sendMessage(msg);
 						}

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateAdapter;
 import com.jalvovo.eshieke.entity.QueryeValuate;
+import com.jalvovo.eshieke.util.Contants;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 import com.jalvovo.eshieke.view.PullDownView;
@@ -87,7 +89,7 @@ public class EvaluateListActivity extends BaseActivity implements
 			userid=this.getIntent().getSerializableExtra("userId").toString();
 		}else{
 			// An evaluateLevell of "5" shows the good icon; any other value shows the bad one.
-			if (("5").equals(this.getIntent().getSerializableExtra("evaluateLevell").toString())) {
+			if ((Contants.EVA_TYPE.evaGoode + "").equals(this.getIntent().getSerializableExtra("evaluateLevell").toString())) {
 				img_isgood.setBackgroundResource(R.drawable.good);
 			} else {
 				img_isgood.setBackgroundResource(R.drawable.bad);
@@ -138,19 +140,19 @@ public class EvaluateListActivity extends BaseActivity implements
 				if (returncode != null) {
 					// A reply of exactly "-500" is reported as message 100 instead of being
 					// parsed.
-					if ("-500".equals(returncode)) {
+					if (HandlerHelp.return500.equals(returncode)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						List<QueryeValuate> data = getData(returncode);
 						if (data.size() > 0) {
-							Message msg = handler.obtainMessage(200);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
 							msg.obj = data;
 							msg.sendToTarget();
 						} else {
 							Message msg = new Message();
-							msg.what = 88;
+							msg.what = HandlerHelp.DATA_NULL;
 							handler.sendMessage(msg);
 
 						}
@@ -162,7 +164,7 @@ public class EvaluateListActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							Toast.makeText(EvaluateListActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 							lv_undone.notifyDidLoad();
 						}
 					});
@@ -205,18 +207,18 @@ public class EvaluateListActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(EvaluateListActivity.this, "获取订单失败，请重试");
 				lv_undone.notifyDidLoad();
 				break;
-			case 88:
+			case HandlerHelp.DATA_NULL:
 				nor.setVisibility(View.VISIBLE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 98:
+			case HandlerHelp.NO_NET:
 				MyToastUtil.show(EvaluateListActivity.this, "当前无网络链接");
 				break;
-			case 200:
+			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
 					 List<QueryeValuate> list1 = (List<QueryeValuate>) msg.obj;
 
@@ -238,7 +240,7 @@ public class EvaluateListActivity extends BaseActivity implements
 					lv_undone.notifyDidLoad();
 					break;
 				}
-			case 201:
+			case HandlerHelp.WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					list.clear();
 					list2.clear();
@@ -259,7 +261,7 @@ public class EvaluateListActivity extends BaseActivity implements
 					lv_undone.notifyDidRefresh();
 					break;
 				}
-			case 202:
+			case HandlerHelp.WHAT_DID_MORE:
 				List<QueryeValuate> more = (List<QueryeValuate>) msg.obj;
 				// Only list grows here; list2 and list3 keep their contents, so the next refresh
 				// discards these rows.
@@ -275,7 +277,7 @@ public class EvaluateListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				lv_undone.notifyDidMore();
 				break;
-			case 99:
+			case HandlerHelp.NULL:
 				MyToastUtil.show(EvaluateListActivity.this, "您没有更多评价");
 				lv_undone.notifyDidLoad();
 				break;
@@ -309,20 +311,20 @@ public class EvaluateListActivity extends BaseActivity implements
 						"getEvaluateInfo", map, "http://webService.app.example/",
 						"http://www.service.example/WebService_Android_V1.0/orderService");
 				if (returncode != null) {
-					if ("-500".equals(returncode)) {
+					if (HandlerHelp.return500.equals(returncode)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						List<QueryeValuate> data = getData(returncode);
 						if (data.size() > 0) {
-							Message msg = handler.obtainMessage(201);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
 							msg.obj = data;
 							msg.sendToTarget();
 						} else {
 							Message msg = new Message();
 							// An empty refresh is reported as 99, the same message onMore uses.
-							msg.what = 99;
+							msg.what = HandlerHelp.NULL;
 							handler.sendMessage(msg);
 						}
 					}
@@ -331,7 +333,7 @@ public class EvaluateListActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							Toast.makeText(EvaluateListActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 							lv_undone.notifyDidLoad();
 						}
 					});
@@ -365,20 +367,20 @@ public class EvaluateListActivity extends BaseActivity implements
 						"getEvaluateInfo", map, "http://webService.app.example/",
 						"http://www.service.example/WebService_Android_V1.0/orderService");
 				if (returncode != null) {
-					if ("-500".equals(returncode)) {
+					if (HandlerHelp.return500.equals(returncode)) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = HandlerHelp.ERROR;
 						handler.sendMessage(msg);
 					} else {
 						List<QueryeValuate> data = getData(returncode);
 						if (data.size() > 0) {
-							Message msg = handler.obtainMessage(202);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
 							msg.obj = data;
 
 							msg.sendToTarget();
 						} else {
 							Message msg = new Message();
-							msg.what = 99;
+							msg.what = HandlerHelp.NULL;
 							handler.sendMessage(msg);
 						}
 					}
@@ -387,7 +389,7 @@ public class EvaluateListActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(EvaluateListActivity.this, "网络连接异常", 1).show();
+							Toast.makeText(EvaluateListActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 							lv_undone.notifyDidLoad();
 						}
 					});

@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateFromCommercialAdaptey;
+import com.jalvovo.eshieke.util.Contants;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -78,7 +80,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("pagesize", "10");
 			map.put("page", "1");
 			// evaluateLevel "5" is sent with every request here, including refresh and more.
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				@Override
@@ -89,9 +91,9 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							List data1 = data(returns);
@@ -99,11 +101,11 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							// image through 99.
 							if (data1.size() < 1 || data1 == null) {
 								Message msg = new Message();
-								msg.what = 99;
+								msg.what = HandlerHelp.NULL;
 								handler.sendMessage(msg);
 							} else {
 
-								Message msg = handler.obtainMessage(200);
+								Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
 								msg.obj = data1;
 								msg.sendToTarget();
 							}
@@ -111,7 +113,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 
 					} else {
 						Message msg = new Message();
-						msg.what = 99;
+						msg.what = HandlerHelp.NULL;
 						handler.sendMessage(msg);
 					}
 				}
@@ -119,7 +121,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -199,7 +201,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
 
 					List list2 = (ArrayList) msg.obj;
@@ -217,7 +219,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					nor.setVisibility(View.GONE);
 					break;
 				}
-			case 201:
+			case HandlerHelp.WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					// A refresh replaces everything loaded so far with the first page.
 					list.clear();
@@ -233,7 +235,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					lv_undone.notifyDidRefresh();
 					break;
 				}
-			case 202:
+			case HandlerHelp.WHAT_DID_MORE:
 				List list2 = (ArrayList) msg.obj;
 				// Further pages are appended, and a new adapter is built over the whole list.
 				list.addAll(list2);
@@ -244,22 +246,22 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 				adaptey.notifyDataSetChanged();
 				lv_undone.notifyDidMore();
 				break;
-			case 88:
+			case HandlerHelp.DATA_NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 99:
+			case HandlerHelp.NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 98:
+			case HandlerHelp.NO_NET:
 				MyToastUtil.show(EvaluateList_Good.this, "当前无网络链接");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(EvaluateList_Good.this, "获取评价失败，请重试");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
@@ -286,7 +288,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("userIdTo", userId);
 			map.put("pagesize", "10");
 			map.put("page", "1");
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				public void run() {
@@ -296,16 +298,16 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							// Unlike setData, refresh and more send the parsed list even when it
 							// is empty; 201 then clears the list and shows no rows.
 							List data1 = data(returns);
 
-							Message msg = handler.obtainMessage(201);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
 							msg.obj = data1;
 							msg.sendToTarget();
 						}
@@ -313,7 +315,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					} else {
 						// A null reply shows the same empty state as 99.
 						Message msg = new Message();
-						msg.what = 88;
+						msg.what = HandlerHelp.DATA_NULL;
 						handler.sendMessage(msg);
 					}
 
@@ -321,7 +323,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -339,7 +341,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("userIdTo", userId);
 			map.put("pagesize", "10");
 			map.put("page", (page + 1) + "");
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				public void run() {
@@ -349,20 +351,20 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							List data1 = data(returns);
 
-							Message msg = handler.obtainMessage(202);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
 							msg.obj = data1;
 							msg.sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 88;
+						msg.what = HandlerHelp.DATA_NULL;
 						handler.sendMessage(msg);
 					}
 
@@ -370,7 +372,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}

@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateFromCommercialAdaptey;
+import com.jalvovo.eshieke.util.Contants;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -84,7 +86,7 @@ public class EvaluateList_Negative extends Activity implements
 			map.put("userIdTo", userId);
 			map.put("pagesize", 10 + "");
 			map.put("page", 1 + "");
-			map.put("evaluateLevel", 0 + "");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaBad + "");
 			new Thread() {
 				@Override
 				public void run() {
@@ -95,33 +97,33 @@ public class EvaluateList_Negative extends Activity implements
 							"http://www.service.example/AppWebService_Android_V1.0/evaluateInfo");
 					System.out.println(returns + "结果2222222222吗");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							List listload = data(returns);
 							if (listload.size() >= 1 && listload != null) {
-								Message msg = handler.obtainMessage(200);
+								Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
 								msg.obj = listload;
 								msg.sendToTarget();
 							} else {
 								Message msg = new Message();
-								msg.what = 99;
+								msg.what = HandlerHelp.NULL;
 								handler.sendMessage(msg);
 							}
 						}
 
 					} else {
 						Message msg = new Message();
-						msg.what = 99;
+						msg.what = HandlerHelp.NULL;
 						handler.sendMessage(msg);
 					}
 				}
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -209,17 +211,17 @@ public class EvaluateList_Negative extends Activity implements
 			switch (msg.what) {
 			// 88 comes from a refresh with a null reply, and 99 from a first load or a page load.
 			// Both show the empty image.
-			case 88: // 刷新为空操作
+			case HandlerHelp.DATA_NULL: // 刷新为空操作
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 99: // 加载为空操作
+			case HandlerHelp.NULL: // 加载为空操作
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 200: // 当集合不为空时加载
+			case HandlerHelp.WHAT_DID_LOAD_DATA: // 当集合不为空时加载
 				if (msg.obj != null) {
 					List lists = (ArrayList) msg.obj;
 					// Appends, so the first load adds to whatever the list already holds.
@@ -234,7 +236,7 @@ public class EvaluateList_Negative extends Activity implements
 					nor.setVisibility(View.GONE);
 					break;
 				}
-			case 201: // 刷新
+			case HandlerHelp.WHAT_DID_REFRESH: // 刷新
 				if (msg.obj != null) {
 					// Refresh replaces the contents of the shared list instead of swapping in a
 					// new one. An empty result empties the list and still hides the empty image.
@@ -254,7 +256,7 @@ public class EvaluateList_Negative extends Activity implements
 					lv_undone.notifyDidRefresh();
 					break;
 				}
-			case 202: // 分页
+			case HandlerHelp.WHAT_DID_MORE: // 分页
 				List lists3 = null;
 				lists3 = (ArrayList) msg.obj;
 				// The next page is appended after the rows already shown.
@@ -266,12 +268,12 @@ public class EvaluateList_Negative extends Activity implements
 				adaptey.notifyDataSetChanged();
 				lv_undone.notifyDidMore();
 				break;
-			case 98:
+			case HandlerHelp.NO_NET:
 				MyToastUtil.show(EvaluateList_Negative.this, "当前无网络链接");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(EvaluateList_Negative.this, "获取评价失败，请重试");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
@@ -302,7 +304,7 @@ public class EvaluateList_Negative extends Activity implements
 			map.put("userIdTo", userId);
 			map.put("pagesize", 10 + "");
 			map.put("page", 1 + "");
-			map.put("evaluateLevel", 0 + "");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaBad + "");
 			new Thread() {
 				@Override
 				public void run() {
@@ -313,9 +315,9 @@ public class EvaluateList_Negative extends Activity implements
 							"http://www.service.example/AppWebService_Android_V1.0/evaluateInfo");
 					System.out.println(returns + "结果222222222吗");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							List listload = data(returns);
@@ -323,20 +325,20 @@ public class EvaluateList_Negative extends Activity implements
 									.println(""
 											+ listload.size()
 											+ "集合大小-22222222----------------------------");
-							Message msg = handler.obtainMessage(201);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
 							msg.obj = listload;
 							msg.sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 88;
+						msg.what = HandlerHelp.DATA_NULL;
 						handler.sendMessage(msg);
 					}
 				}
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -355,7 +357,7 @@ public class EvaluateList_Negative extends Activity implements
 			map.put("userIdTo", userId);
 			map.put("pagesize", 10 + "");
 			map.put("page", (page + 1) + "");
-			map.put("evaluateLevel", 0 + "");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaBad + "");
 			new Thread() {
 				@Override
 				public void run() {
@@ -366,26 +368,26 @@ public class EvaluateList_Negative extends Activity implements
 							"http://www.service.example/AppWebService_Android_V1.0/evaluateInfo");
 					System.out.println(returns + "2222222222结果吗");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							List listload = data(returns);
-							Message msg = handler.obtainMessage(202);
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
 							msg.obj = listload;
 							msg.sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 99;
+						msg.what = HandlerHelp.NULL;
 						handler.sendMessage(msg);
 					}
 				}
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
