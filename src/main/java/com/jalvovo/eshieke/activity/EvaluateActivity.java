@@ -26,8 +26,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	private int dj=Contants.EVA_TYPE.evaGoode;
 	private String content;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.evaluate);
 		initview();

@@ -99,9 +99,9 @@ public class EvaluateListActivity extends BaseActivity implements
 			text.setText(this.getIntent().getSerializableExtra("content").toString());
 			SharedPreferences pre = this.getSharedPreferences(
 					"landing", Context.MODE_PRIVATE);
-			String str = pre.getString("username", null);
+			String username = pre.getString("username", null);
 			QueryeValuate	info=new QueryeValuate();
-			info.setUserName(""+str);
+			info.setUserName(""+username);
 			
 			System.out.println("用户名是"+this.getIntent().getSerializableExtra("realName").toString());
 			info.setContent(this.getIntent().getSerializableExtra("content").toString());
@@ -220,14 +220,14 @@ public class EvaluateListActivity extends BaseActivity implements
 				break;
 			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
-					 List<QueryeValuate> list1 = (List<QueryeValuate>) msg.obj;
+					 List<QueryeValuate> loaded = (List<QueryeValuate>) msg.obj;
 
-					list2.addAll(list1);
+					list2.addAll(loaded);
 
 					// list2 already holds the intent entry from initda, so list ends up as that
 					// entry followed by the first page.
 					list.addAll(list2);
-					if (list1 != null && !list1.isEmpty()) {
+					if (loaded != null && !loaded.isEmpty()) {
 						adapter = new EvaluateAdapter(list,
 								EvaluateListActivity.this);
 					} 
@@ -247,8 +247,8 @@ public class EvaluateListActivity extends BaseActivity implements
 					// Restarting from list3 drops every page loaded earlier and puts the intent
 					// entry back first, ahead of the refreshed page.
 					list2.addAll(list3);
-					List<QueryeValuate> list1 = (List<QueryeValuate>) msg.obj;
-					list2.addAll(list1);
+					List<QueryeValuate> loaded = (List<QueryeValuate>) msg.obj;
+					list2.addAll(loaded);
 					list.addAll(list2);
 					page = 1;
 					adapter = new EvaluateAdapter(list,

@@ -96,17 +96,17 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
-							List data1 = data(returns);
+							List rows = data(returns);
 							// Only a non-empty list is sent as 200; an empty one shows the nor
 							// image through 99.
-							if (data1.size() < 1 || data1 == null) {
+							if (rows.size() < 1 || rows == null) {
 								Message msg = new Message();
 								msg.what = HandlerHelp.NULL;
 								handler.sendMessage(msg);
 							} else {
 
 								Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
-								msg.obj = data1;
+								msg.obj = rows;
 								msg.sendToTarget();
 							}
 						}
@@ -204,10 +204,10 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
 
-					List list2 = (ArrayList) msg.obj;
-					list.addAll(list2);
+					List rows = (ArrayList) msg.obj;
+					list.addAll(rows);
 
-					if (list2 != null && !list2.isEmpty()) {
+					if (rows != null && !rows.isEmpty()) {
 						adaptey = new EvaluateFromCommercialAdaptey(list,
 								EvaluateList_Good.this);
 					}
@@ -223,8 +223,8 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 				if (msg.obj != null) {
 					// A refresh replaces everything loaded so far with the first page.
 					list.clear();
-					List list2 = (ArrayList) msg.obj;
-					list.addAll(list2);
+					List rows = (ArrayList) msg.obj;
+					list.addAll(rows);
 					page = 1;
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					break;
 				}
 			case HandlerHelp.WHAT_DID_MORE:
-				List list2 = (ArrayList) msg.obj;
+				List rows = (ArrayList) msg.obj;
 				// Further pages are appended, and a new adapter is built over the whole list.
-				list.addAll(list2);
+				list.addAll(rows);
 				page++;
 				adaptey = new EvaluateFromCommercialAdaptey(list,
 						EvaluateList_Good.this);
@@ -305,10 +305,10 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 						} else {
 							// Unlike setData, refresh and more send the parsed list even when it
 							// is empty; 201 then clears the list and shows no rows.
-							List data1 = data(returns);
+							List rows = data(returns);
 
 							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
-							msg.obj = data1;
+							msg.obj = rows;
 							msg.sendToTarget();
 						}
 
@@ -356,10 +356,10 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
-							List data1 = data(returns);
+							List rows = data(returns);
 
 							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
-							msg.obj = data1;
+							msg.obj = rows;
 							msg.sendToTarget();
 						}
 					} else {

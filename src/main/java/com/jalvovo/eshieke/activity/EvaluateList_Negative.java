@@ -136,25 +136,25 @@ public class EvaluateList_Negative extends Activity implements
 		Gson gson = new Gson();
 		// 要返回的集合
 		List lists = new ArrayList();
-		Map map1 = null;
+		Map map = null;
 		try {
-			map1 = gson.fromJson(json, Map.class);
+			map = gson.fromJson(json, Map.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		// A reply that is not a JSON object gives an empty list.
-		if (map1 == null) {
+		if (map == null) {
 			return lists;
 		}
 		// 获取评论数目
-		if (map1.get("returnCount") != null) {
+		if (map.get("returnCount") != null) {
 			// Gson reads JSON numbers as Double. A returnCount of 25 becomes 25.0, then the string
 			// "25.0", then the int 25.
-			count = (int) Double.parseDouble(String.valueOf(map1
+			count = (int) Double.parseDouble(String.valueOf(map
 					.get("returnCount")));
 		}
 
-		List list = (List) map1.get("returnList");
+		List list = (List) map.get("returnList");
 		if (list != null && list.size() > 0) {
 			for (int i = 0; list != null && i < list.size(); i++) {
 				Map m = (Map) list.get(i);
@@ -241,9 +241,9 @@ public class EvaluateList_Negative extends Activity implements
 					// Refresh replaces the contents of the shared list instead of swapping in a
 					// new one. An empty result empties the list and still hides the empty image.
 					list.clear();
-					List lists2 = null;
-					lists2 = (ArrayList) msg.obj;
-					list.addAll(lists2);
+					List rows = null;
+					rows = (ArrayList) msg.obj;
+					list.addAll(rows);
 					page = 1;
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class EvaluateList_Negative extends Activity implements
 					break;
 				}
 			case HandlerHelp.WHAT_DID_MORE: // 分页
-				List lists3 = null;
-				lists3 = (ArrayList) msg.obj;
+				List rows = null;
+				rows = (ArrayList) msg.obj;
 				// The next page is appended after the rows already shown.
-				list.addAll(lists3);
+				list.addAll(rows);
 				page++;
 				adaptey = new EvaluateFromCommercialAdaptey(list,
 						EvaluateList_Negative.this);

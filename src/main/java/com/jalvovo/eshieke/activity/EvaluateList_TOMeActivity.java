@@ -53,9 +53,9 @@ public class EvaluateList_TOMeActivity extends ActivityGroup implements View.OnC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself, so comparing identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -171,17 +171,17 @@ public class EvaluateList_TOMeActivity extends ActivityGroup implements View.OnC
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Any page other than 0 selects the second indicator.
-		if (arg0 == 0) {
+		if (position == 0) {
 			setSelector(R.id.btn_undone);
 		} else {
 			setSelector(R.id.btn_done);

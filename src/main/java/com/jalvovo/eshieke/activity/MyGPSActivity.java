@@ -145,8 +145,8 @@ public class MyGPSActivity extends FragmentActivity implements
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker map) {
-				LatLng look = new LatLng(map.getPosition().latitude, map
+			public boolean onMarkerClick(Marker marker) {
+				LatLng look = new LatLng(marker.getPosition().latitude, marker
 						.getPosition().longitude);
 				return false;
 			}
@@ -159,7 +159,7 @@ public class MyGPSActivity extends FragmentActivity implements
 		aMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
 
 			@Override
-			public void onMapLongClick(LatLng arg0) {
+			public void onMapLongClick(LatLng latLng) {
 				Toast.makeText(getApplicationContext(), "您正在长按地图", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -182,8 +182,8 @@ public class MyGPSActivity extends FragmentActivity implements
 		aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
 			@Override
-			public void onCameraChangeFinish(CameraPosition arg0) {
-				LatLng target = arg0.target;
+			public void onCameraChangeFinish(CameraPosition cameraPosition) {
+				LatLng target = cameraPosition.target;
 				coder = new Geocoder(MyGPSActivity.this);
 				double lat = target.latitude;
 				double lng = target.longitude;
@@ -191,7 +191,7 @@ public class MyGPSActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 
 			}
 
@@ -206,17 +206,17 @@ public class MyGPSActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public void onMarkerDrag(Marker arg0) {
+	public void onMarkerDrag(Marker marker) {
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class MyGPSActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override

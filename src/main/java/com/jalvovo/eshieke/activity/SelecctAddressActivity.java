@@ -147,12 +147,12 @@ public class SelecctAddressActivity extends FragmentActivity implements
 			@Override
 			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-				LatLng l = cameraPosition.target;
+				LatLng target = cameraPosition.target;
 				// 地理编码
 				/** 地图的经度和纬度 */
 				coder = new Geocoder(SelecctAddressActivity.this);
-				final double latitude = l.latitude;
-				final double longitude = l.longitude;
+				final double latitude = target.latitude;
+				final double longitude = target.longitude;
 				new Thread() {
 					@Override
 					public void run() {
@@ -217,22 +217,22 @@ public class SelecctAddressActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 
@@ -292,22 +292,22 @@ public class SelecctAddressActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDrag(Marker arg0) {
+	public void onMarkerDrag(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragEnd(Marker arg0) {
+	public void onMarkerDragEnd(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragStart(Marker arg0) {
+	public void onMarkerDragStart(Marker marker) {
 
 	}
 

@@ -63,10 +63,10 @@ public class SelectCityActiviyt extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		adapter.changeBg(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		adapter.changeBg(position);
 		Intent intent = new Intent();
-		intent.putExtra("city", citys[arg2]);
+		intent.putExtra("city", citys[position]);
 		this.setResult(200, intent);
 		this.finish();
 
