@@ -56,8 +56,8 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 
 	private List<CircleInfo> infos = new ArrayList<CircleInfo>();
 	private List<CircleInfo> infoss = new ArrayList<CircleInfo>();
-	private CircleAdapter adapter2;
-	private Circle2Adapter adapter1;
+	private CircleAdapter quanAdapter;
+	private Circle2Adapter quAdapter;
 	private List<String> items = new ArrayList<String>();
 	private List<AreaInfo> areas = new ArrayList<AreaInfo>();
 	private List<AreaInfo> areas2 = new ArrayList<AreaInfo>();
@@ -110,8 +110,8 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 		// 获取当前城市的全部商圈
 		infoss = CircleUtil.getQuan(is);
 
-		adapter2 = new CircleAdapter(infoss, this);
-		lv_quan.setAdapter(adapter2);
+		quanAdapter = new CircleAdapter(infoss, this);
+		lv_quan.setAdapter(quanAdapter);
 		lv_quan.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -163,10 +163,10 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 
 				if (position == 0) {
 					infos = CircleUtil.getQuan(is);
-					adapter2 = new CircleAdapter(infos, CircleActivity.this);
-					adapter1.changeBg(position);
-					adapter2.notifyDataSetChanged();
-					lv_quan.setAdapter(adapter2);
+					quanAdapter = new CircleAdapter(infos, CircleActivity.this);
+					quAdapter.changeBg(position);
+					quanAdapter.notifyDataSetChanged();
+					lv_quan.setAdapter(quanAdapter);
 					lv_quan.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
@@ -184,10 +184,10 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 					infos = CircleUtil.getQuan(is);
 					infoss = getValue(areas2.get(position).getCode(), infos);
 
-					adapter2 = new CircleAdapter(infoss, CircleActivity.this);
-					adapter1.changeBg(position);
-					adapter2.notifyDataSetChanged();
-					lv_quan.setAdapter(adapter2);
+					quanAdapter = new CircleAdapter(infoss, CircleActivity.this);
+					quAdapter.changeBg(position);
+					quanAdapter.notifyDataSetChanged();
+					lv_quan.setAdapter(quanAdapter);
 					lv_quan.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
@@ -259,9 +259,9 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 			switch (msg.what) {
 			case HandlerHelp.SUCCESS:
 				areas2.addAll(areas);
-				adapter1 = new Circle2Adapter(areas2, CircleActivity.this);
-				adapter1.changeBg(0);
-				lv_qu.setAdapter(adapter1);
+				quAdapter = new Circle2Adapter(areas2, CircleActivity.this);
+				quAdapter.changeBg(0);
+				lv_qu.setAdapter(quAdapter);
 				loding.setVisibility(View.GONE);
 				break;
 			}
