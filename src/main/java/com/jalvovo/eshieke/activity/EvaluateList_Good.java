@@ -85,7 +85,6 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 
 				@Override
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",
@@ -292,7 +291,6 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			new Thread() {
 
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",
@@ -345,7 +343,6 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			new Thread() {
 
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",

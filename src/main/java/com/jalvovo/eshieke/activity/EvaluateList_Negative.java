@@ -90,7 +90,6 @@ public class EvaluateList_Negative extends Activity implements
 			new Thread() {
 				@Override
 				public void run() {
-					List lists = new ArrayList();
 					String returns = WEBUtil.getService(
 							EvaluateList_Negative.this, "queryEvaluateList",
 							map, "http://webService.app.example/",
@@ -241,8 +240,7 @@ public class EvaluateList_Negative extends Activity implements
 					// Refresh replaces the contents of the shared list instead of swapping in a
 					// new one. An empty result empties the list and still hides the empty image.
 					list.clear();
-					List rows = null;
-					rows = (ArrayList) msg.obj;
+					List rows = (ArrayList) msg.obj;
 					list.addAll(rows);
 					page = 1;
 					loding.setVisibility(View.GONE);
@@ -257,8 +255,7 @@ public class EvaluateList_Negative extends Activity implements
 					break;
 				}
 			case HandlerHelp.WHAT_DID_MORE: // 分页
-				List rows = null;
-				rows = (ArrayList) msg.obj;
+				List rows = (ArrayList) msg.obj;
 				// The next page is appended after the rows already shown.
 				list.addAll(rows);
 				page++;
@@ -308,7 +305,6 @@ public class EvaluateList_Negative extends Activity implements
 			new Thread() {
 				@Override
 				public void run() {
-					List lists = new ArrayList();
 					String returns = WEBUtil.getService(
 							EvaluateList_Negative.this, "queryEvaluateList",
 							map, "http://webService.app.example/",
@@ -361,7 +357,6 @@ public class EvaluateList_Negative extends Activity implements
 			new Thread() {
 				@Override
 				public void run() {
-					List lists = new ArrayList();
 					String returns = WEBUtil.getService(
 							EvaluateList_Negative.this, "queryEvaluateList",
 							map, "http://webService.app.example/",
