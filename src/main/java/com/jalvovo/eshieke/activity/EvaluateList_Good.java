@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.adaptey.EvaluateFromCommercialAdaptey;
+import com.jalvovo.eshieke.util.Contants;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -78,40 +80,39 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("pagesize", "10");
 			map.put("page", "1");
 			// evaluateLevel "5" is sent with every request here, including refresh and more.
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				@Override
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
-							List data1 = data(returns);
+							List rows = data(returns);
 							// Only a non-empty list is sent as 200; an empty one shows the nor
 							// image through 99.
-							if (data1.size() < 1 || data1 == null) {
+							if (rows.size() < 1 || rows == null) {
 								Message msg = new Message();
-								msg.what = 99;
+								msg.what = HandlerHelp.NULL;
 								handler.sendMessage(msg);
 							} else {
 
-								Message msg = handler.obtainMessage(200);
-								msg.obj = data1;
+								Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_LOAD_DATA);
+								msg.obj = rows;
 								msg.sendToTarget();
 							}
 						}
 
 					} else {
 						Message msg = new Message();
-						msg.what = 99;
+						msg.what = HandlerHelp.NULL;
 						handler.sendMessage(msg);
 					}
 				}
@@ -119,7 +120,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -199,13 +200,13 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HandlerHelp.WHAT_DID_LOAD_DATA:
 				if (msg.obj != null) {
 
-					List list2 = (ArrayList) msg.obj;
-					list.addAll(list2);
+					List rows = (ArrayList) msg.obj;
+					list.addAll(rows);
 
-					if (list2 != null && !list2.isEmpty()) {
+					if (rows != null && !rows.isEmpty()) {
 						adaptey = new EvaluateFromCommercialAdaptey(list,
 								EvaluateList_Good.this);
 					}
@@ -217,12 +218,12 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					nor.setVisibility(View.GONE);
 					break;
 				}
-			case 201:
+			case HandlerHelp.WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					// A refresh replaces everything loaded so far with the first page.
 					list.clear();
-					List list2 = (ArrayList) msg.obj;
-					list.addAll(list2);
+					List rows = (ArrayList) msg.obj;
+					list.addAll(rows);
 					page = 1;
 					loding.setVisibility(View.GONE);
 					nor.setVisibility(View.GONE);
@@ -233,10 +234,10 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 					lv_undone.notifyDidRefresh();
 					break;
 				}
-			case 202:
-				List list2 = (ArrayList) msg.obj;
+			case HandlerHelp.WHAT_DID_MORE:
+				List rows = (ArrayList) msg.obj;
 				// Further pages are appended, and a new adapter is built over the whole list.
-				list.addAll(list2);
+				list.addAll(rows);
 				page++;
 				adaptey = new EvaluateFromCommercialAdaptey(list,
 						EvaluateList_Good.this);
@@ -244,22 +245,22 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 				adaptey.notifyDataSetChanged();
 				lv_undone.notifyDidMore();
 				break;
-			case 88:
+			case HandlerHelp.DATA_NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 99:
+			case HandlerHelp.NULL:
 				nor.setVisibility(View.VISIBLE);
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 98:
+			case HandlerHelp.NO_NET:
 				MyToastUtil.show(EvaluateList_Good.this, "当前无网络链接");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
 				break;
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(EvaluateList_Good.this, "获取评价失败，请重试");
 				loding.setVisibility(View.GONE);
 				lv_undone.notifyDidLoad();
@@ -286,34 +287,33 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("userIdTo", userId);
 			map.put("pagesize", "10");
 			map.put("page", "1");
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
 							// Unlike setData, refresh and more send the parsed list even when it
 							// is empty; 201 then clears the list and shows no rows.
-							List data1 = data(returns);
+							List rows = data(returns);
 
-							Message msg = handler.obtainMessage(201);
-							msg.obj = data1;
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_REFRESH);
+							msg.obj = rows;
 							msg.sendToTarget();
 						}
 
 					} else {
 						// A null reply shows the same empty state as 99.
 						Message msg = new Message();
-						msg.what = 88;
+						msg.what = HandlerHelp.DATA_NULL;
 						handler.sendMessage(msg);
 					}
 
@@ -321,7 +321,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
@@ -339,30 +339,29 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			map.put("userIdTo", userId);
 			map.put("pagesize", "10");
 			map.put("page", (page + 1) + "");
-			map.put("evaluateLevel", "5");
+			map.put("evaluateLevel", Contants.EVA_TYPE.evaGoode + "");
 			new Thread() {
 
 				public void run() {
-					List data = new ArrayList();
 					String returns = WEBUtil.getService(EvaluateList_Good.this,
 							"queryEvaluateList", map,
 							"http://webService.app.example/",
 							"http://www.service.example/WebService_Android_V1.0/evaluateInfo");
 					if (returns != null) {
-						if ("-501".equals(returns)) {
+						if (HandlerHelp.return501.equals(returns)) {
 							Message msg = new Message();
-							msg.what = 100;
+							msg.what = HandlerHelp.ERROR;
 							handler.sendMessage(msg);
 						} else {
-							List data1 = data(returns);
+							List rows = data(returns);
 
-							Message msg = handler.obtainMessage(202);
-							msg.obj = data1;
+							Message msg = handler.obtainMessage(HandlerHelp.WHAT_DID_MORE);
+							msg.obj = rows;
 							msg.sendToTarget();
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 88;
+						msg.what = HandlerHelp.DATA_NULL;
 						handler.sendMessage(msg);
 					}
 
@@ -370,7 +369,7 @@ public class EvaluateList_Good extends Activity implements PullDownView.OnPullDo
 			}.start();
 		} else {
 			Message msg = new Message();
-			msg.what = 98;
+			msg.what = HandlerHelp.NO_NET;
 			handler.sendMessage(msg);
 		}
 	}
