@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
@@ -96,13 +97,13 @@ public class CheckNumbersActivity extends BaseActivity implements
 											"http://app.example/WebService_Android_V1.0/userInfoService");
 							Message msg = new Message();
 							if (returns != null) {
-								if ("-500".equals(returns)) {
+								if (HandlerHelp.return500.equals(returns)) {
 									// 验证码错误
 									msg.what = 100;
-								} else if ("-501".equals(returns)) {
+								} else if (HandlerHelp.return501.equals(returns)) {
 									// 验证码过期
 									msg.what = 99;
-								} else if ("-502".equals(returns)) {
+								} else if (HandlerHelp.return502.equals(returns)) {
 									// 验证超时
 									msg.what = 98;
 								} else {
@@ -146,7 +147,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 								System.out.println(String.valueOf(codes));
 								Message msg = new Message();
 								if (codes != null) {
-									if ("-200".equals(codes)) {
+									if (HandlerHelp.return200.equals(codes)) {
 										// 发送验证码成功
 										msg.what = 101;
 									} else {

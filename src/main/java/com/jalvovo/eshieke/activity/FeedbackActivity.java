@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DLog;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -93,7 +94,7 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 								Message msg = new Message();
 								// Only the reply "-200" counts as success. Any other reply,
 								// including null, shows the failure toast.
-								if ("-200".equals(s)) {
+								if (HandlerHelp.return200.equals(s)) {
 									msg.what = 1;
 								} else {
 									msg.what = 0;

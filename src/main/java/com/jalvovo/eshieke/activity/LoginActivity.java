@@ -16,6 +16,7 @@ import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.DateFormat;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
 import com.jalvovo.eshieke.util.UserScore;
@@ -124,9 +125,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							"http://service.example/WebService_Android_V1.0/userInfoService");
 					DLog.log("envelope" + envelope);
 					Message msg = new Message();
-					if ("-501".equals(envelope)) {
+					if (HandlerHelp.return501.equals(envelope)) {
 						msg.what = ERROR;
-					} else if ("-500".equals(envelope)) {
+					} else if (HandlerHelp.return500.equals(envelope)) {
 						msg.what = NULLREGISTER;
 					} else if (envelope != null) {
 						msg.obj = envelope;

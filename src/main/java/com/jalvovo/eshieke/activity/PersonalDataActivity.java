@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DLog;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.UserUtil;
@@ -102,7 +103,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 						DLog.log(infos);
 						// null or "-501" from the service counts as failure. Any other reply is
 						// treated as the user JSON.
-						if(infos==null||"-501".equals(infos)){
+						if(infos==null||HandlerHelp.return501.equals(infos)){
 							Message msg=new Message();
 							msg.what=GET_USER_ERR;
 							handler.sendMessage(msg);
@@ -229,7 +230,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 					if(json!=null){
 						// Only "-200" means success. A null or any other reply gives the failure
 						// toast.
-						if("-200".equals(json)){
+						if(HandlerHelp.return200.equals(json)){
 							Message msg=new Message();
 							msg.what=UPDATE_ADDR_SUCCESS;
 							handler.sendMessage(msg);

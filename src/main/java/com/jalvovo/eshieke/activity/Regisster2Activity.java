@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 
@@ -102,9 +103,9 @@ public class Regisster2Activity extends BaseActivity implements
 									map, "http://webservice.example/",
 									"http://service.example/WebService_Android_V1.0/userInfoService");
 							Message msg = new Message();
-							if ("-501".equals(returns) || returns == null) {
+							if (HandlerHelp.return501.equals(returns) || returns == null) {
 								msg.what = 501;
-							}else if ("-505".equals(returns)) {
+							}else if (HandlerHelp.return505.equals(returns)) {
 								msg.what = 505;
 							}else {
 								msg.what = 101;

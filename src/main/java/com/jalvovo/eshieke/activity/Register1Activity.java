@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -95,15 +96,15 @@ public class Register1Activity extends BaseActivity implements
 												"http://webService.app-service.example/",
 												"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 								Message msg = new Message();
-								if ("-200".equals(returns)) {// 获取成功
+								if (HandlerHelp.return200.equals(returns)) {// 获取成功
 									msg.what = 101;
-								} else if ("-501".equals(returns)) {
+								} else if (HandlerHelp.return501.equals(returns)) {
 									msg.what = 501;
-								} else if ("-503".equals(returns)) {
+								} else if (HandlerHelp.return503.equals(returns)) {
 									msg.what = 503;
-								} else if ("-505".equals(returns)) {
+								} else if (HandlerHelp.return505.equals(returns)) {
 									msg.what = 505;
-								} else if ("-500".equals(returns)) {
+								} else if (HandlerHelp.return500.equals(returns)) {
 									msg.what = 500;
 								} else {
 									msg.what = 501;
@@ -150,11 +151,11 @@ public class Register1Activity extends BaseActivity implements
 													"http://webService.app-service.example/",
 													"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 									Message msg = new Message();
-									if ("-500".equals(codes)) {
+									if (HandlerHelp.return500.equals(codes)) {
 										msg.what = 499;
-									} else if ("-200".equals(codes)) {
+									} else if (HandlerHelp.return200.equals(codes)) {
 										msg.what = 199;
-									} else if ("-501".equals(codes)) {
+									} else if (HandlerHelp.return501.equals(codes)) {
 										msg.what = 100;
 									} else {
 										msg.what = 100;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 
@@ -129,18 +130,18 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 									"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 
 							// 获取验证码成功
-							if ("-200".equals(returns)) {
+							if (HandlerHelp.return200.equals(returns)) {
 								Message msg = new Message();
 								msg.what = GET_CODE_SUCCESS;
 								handler.sendMessage(msg);
 
-							} else if ("-500".equals(returns)) {
+							} else if (HandlerHelp.return500.equals(returns)) {
 								Message msg = new Message();
 								msg.what = USER_TYPE_ERR;
 								handler.sendMessage(msg);
 							}
 							// 手机号码未注册
-							else if ("-503".equals(returns)) {
+							else if (HandlerHelp.return503.equals(returns)) {
 								Message msg = new Message();
 								msg.what = MOBILE_NOT_REGIST_ERR;
 								handler.sendMessage(msg);
@@ -198,13 +199,13 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 														"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 
 										if (returns != null) {
-											if ("-200".equals(returns)) {
+											if (HandlerHelp.return200.equals(returns)) {
 												Message msg = new Message();
 												msg.what = FORGET_PWD_SUCCESS;
 												handler.sendMessage(msg);
 											}
 											/* 验证码错误或已过期 */
-											else if ("-500".equals(returns)) {
+											else if (HandlerHelp.return500.equals(returns)) {
 												Message msg = new Message();
 												msg.what = CHECK_FAIL;
 												handler.sendMessage(msg);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -94,15 +95,15 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 				new Thread(){
 					public void run() {
 						code =WEBUtil.getService(UpdatePhoneNumberActivity.this, "getMsgCode", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
-						if("-505".equals(code)){
+						if(HandlerHelp.return505.equals(code)){
 							Message msg=new Message();
 							msg.what=GET_PHONE_EXIST;
 							handler.sendMessage(msg);
-						}else if("-500".equals(code)){
+						}else if(HandlerHelp.return500.equals(code)){
 							Message msg=new Message();
 							msg.what=PHONE_EXIST;
 							handler.sendMessage(msg);
-						}else if("-200".equals(code)){
+						}else if(HandlerHelp.return200.equals(code)){
 							Message msg=new Message();
 							msg.what=GET_CODE_SUCCESS;
 							handler.sendMessage(msg);
@@ -127,11 +128,11 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 					public void run() {
 						String is =WEBUtil.getService(UpdatePhoneNumberActivity.this, "updateMobile", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
 						if(is!=null){
-							if("-200".equals(is)){
+							if(HandlerHelp.return200.equals(is)){
 								Message msg=new Message();
 								msg.what=CHEK_CODE_SUCCESS;
 								handler.sendMessage(msg);
-							}else if("-500".equals(is)){
+							}else if(HandlerHelp.return500.equals(is)){
 								Message msg=new Message();
 								msg.what=UPDATE_ERR;
 								handler.sendMessage(msg);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -123,11 +124,11 @@ public class UpdatePwdActivity extends Activity implements OnClickListener {
 															"http://webservice.app.example/",
 															"http://api.app.example/WebService/userInfoService");
 											Log.i("TAG", String.valueOf(flagPsw));
-											if ("-200".equals(flagPsw)) {
+											if (HandlerHelp.return200.equals(flagPsw)) {
 												Message msg = new Message();
 												msg.what = UPDATE_SUCCESS;
 												handler.sendMessage(msg);
-											} else if ("-505".equals(flagPsw)) {
+											} else if (HandlerHelp.return505.equals(flagPsw)) {
 												Message msg = new Message();
 												msg.what = UPDATE_ERR;
 												handler.sendMessage(msg);
