@@ -99,7 +99,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 							if (returns != null) {
 								if (HandlerHelp.return500.equals(returns)) {
 									// 验证码错误
-									msg.what = 100;
+									msg.what = HandlerHelp.ERROR;
 								} else if (HandlerHelp.return501.equals(returns)) {
 									// 验证码过期
 									msg.what = 99;
@@ -107,11 +107,11 @@ public class CheckNumbersActivity extends BaseActivity implements
 									// 验证超时
 									msg.what = 98;
 								} else {
-									msg.what = 101;
+									msg.what = HandlerHelp.SUCCESS;
 
 								}
 							} else {
-								msg.what = 100;
+								msg.what = HandlerHelp.ERROR;
 							}
 							handler2.sendMessage(msg);
 						};
@@ -149,14 +149,14 @@ public class CheckNumbersActivity extends BaseActivity implements
 								if (codes != null) {
 									if (HandlerHelp.return200.equals(codes)) {
 										// 发送验证码成功
-										msg.what = 101;
+										msg.what = HandlerHelp.SUCCESS;
 									} else {
 										// 发送验证码失败
-										msg.what = 100;
+										msg.what = HandlerHelp.ERROR;
 									}
 								} else {
 									// 发送验证码失败
-									msg.what = 100;
+									msg.what = HandlerHelp.ERROR;
 								}
 								handler.sendMessage(msg);
 							};
@@ -209,11 +209,11 @@ public class CheckNumbersActivity extends BaseActivity implements
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码输入错误或已过期");
 				break;
 			// 验证码错误
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码输入错误或已过期");
 				break;
 			// 验证码正确
-			case 101:
+			case HandlerHelp.SUCCESS:
 				// 将用户信息存入SharedPreferences中
 				SharedPreferences sp = getSharedPreferences("landing",
 						Context.MODE_PRIVATE);
@@ -232,12 +232,12 @@ public class CheckNumbersActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 验证码发送失败，请重试！
-			case 100:
+			case HandlerHelp.ERROR:
 				btn_getCode.setEnabled(true);
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码发送失败，请重试");
 				break;
 			// 验证码已发送至您手机,请查收短信！
-			case 101:
+			case HandlerHelp.SUCCESS:
 				timeUtil.start();
 				MyToastUtil.show(CheckNumbersActivity.this,
 						"验证码已发送至您手机，请查收短信");

@@ -108,7 +108,7 @@ public class Regisster2Activity extends BaseActivity implements
 							}else if (HandlerHelp.return505.equals(returns)) {
 								msg.what = 505;
 							}else {
-								msg.what = 101;
+								msg.what = HandlerHelp.SUCCESS;
 							}
 							handler.sendMessage(msg);
 						};
@@ -150,7 +150,7 @@ public class Regisster2Activity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:// 注册插入成功
+			case HandlerHelp.SUCCESS:// 注册插入成功
 				SharedPreferences sp = getSharedPreferences(
 						"landing", 0);
 				SharedPreferences.Editor editor = sp.edit();

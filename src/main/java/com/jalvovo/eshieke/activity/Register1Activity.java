@@ -97,7 +97,7 @@ public class Register1Activity extends BaseActivity implements
 												"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 								Message msg = new Message();
 								if (HandlerHelp.return200.equals(returns)) {// 获取成功
-									msg.what = 101;
+									msg.what = HandlerHelp.SUCCESS;
 								} else if (HandlerHelp.return501.equals(returns)) {
 									msg.what = 501;
 								} else if (HandlerHelp.return503.equals(returns)) {
@@ -156,9 +156,9 @@ public class Register1Activity extends BaseActivity implements
 									} else if (HandlerHelp.return200.equals(codes)) {
 										msg.what = 199;
 									} else if (HandlerHelp.return501.equals(codes)) {
-										msg.what = 100;
+										msg.what = HandlerHelp.ERROR;
 									} else {
-										msg.what = 100;
+										msg.what = HandlerHelp.ERROR;
 									}
 									handler.sendMessage(msg);
 								}
@@ -209,10 +209,10 @@ public class Register1Activity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HandlerHelp.ERROR:
 				tost("验证失败，请重试");
 				break;
-			case 101:
+			case HandlerHelp.SUCCESS:
 				tost("验证码已发送至您的手机，请查收");
 				timeUtil.start();
 				break;
