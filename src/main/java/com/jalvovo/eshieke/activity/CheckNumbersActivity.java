@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
 import com.jalvovo.eshieke.util.HandlerHelp;
@@ -221,7 +222,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 				editor.putString("username", ed_numbers.getText().toString());
 				editor.putString("userId", returns);
 				editor.commit();
-				new UserScore(CheckNumbersActivity.this, 1, 1, 2)
+				new UserScore(CheckNumbersActivity.this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2)
 						.start();
 				finish();
 				break;

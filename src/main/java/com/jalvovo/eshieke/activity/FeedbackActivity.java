@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
@@ -95,9 +96,9 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 								// Only the reply "-200" counts as success. Any other reply,
 								// including null, shows the failure toast.
 								if (HandlerHelp.return200.equals(s)) {
-									msg.what = 1;
+									msg.what = Contants.SUCCESS;
 								} else {
-									msg.what = 0;
+									msg.what = Contants.ERROR;
 								}
 								handler.sendMessage(msg);
 							}
@@ -116,12 +117,12 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Contants.ERROR:
 				Toast.makeText(getApplicationContext(), "抱歉，您的建议提交失败，请稍后再试！",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 1:
+			case Contants.SUCCESS:
 				Toast.makeText(getApplicationContext(), "已收录，感谢您的反馈。",
 						Toast.LENGTH_LONG).show();
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.DateFormat;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String lastComeTime = lastComeTimeSp.getString("lastComeTime", "");
 				if (!strToday.equals(lastComeTime)) {
 					//首次登陆，增加积分
-					new UserScore(LoginActivity.this, 1, 1, 2).start();
+					new UserScore(LoginActivity.this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2).start();
 					SharedPreferences.Editor ed = lastComeTimeSp.edit();
 					ed.putString("lastComeTime", strToday);
 					ed.commit();

@@ -12,6 +12,7 @@ import android.view.Window;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.common.UpdateCallBack;
 import com.jalvovo.eshieke.common.UpdateManager;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DateFormat;
 import com.jalvovo.eshieke.util.EventLog;
@@ -69,7 +70,7 @@ public class ShowActivity extends BaseActivity {
 		SharedPreferences lastComeTimeSp=getSharedPreferences("lastComeTime", MODE_PRIVATE);
 		String lastComeTime=lastComeTimeSp.getString("lastComeTime", "");
 		if(!strToday.equals(lastComeTime)){
-			UserScore us=new UserScore(this, 1, 1, 2);
+			UserScore us=new UserScore(this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2);
 			us.start();
 			SharedPreferences.Editor edit=lastComeTimeSp.edit();
 			edit.putString("lastComeTime", strToday);
