@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			switch (msg.what) {
 			case SUCCESS:
 				String userId = String.valueOf(msg.obj);
-				SharedPreferences sp = getSharedPreferences("landing", 0);
+				SharedPreferences sp = getSharedPreferences("landing", MODE_PRIVATE);
 				System.out.println(userId + "---------------");
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username", name);
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.show();
 				//记录登陆日期并记录首次登陆
 				String strToday = DateFormat.format("yyyyMMdd", new Date());
-				SharedPreferences lastComeTimeSp = getSharedPreferences("lastComeTime", 0);
+				SharedPreferences lastComeTimeSp = getSharedPreferences("lastComeTime", MODE_PRIVATE);
 				String lastComeTime = lastComeTimeSp.getString("lastComeTime", "");
 				if (!strToday.equals(lastComeTime)) {
 					//首次登陆，增加积分

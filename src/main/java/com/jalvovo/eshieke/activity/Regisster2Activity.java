@@ -152,7 +152,7 @@ public class Regisster2Activity extends BaseActivity implements
 			switch (msg.what) {
 			case HandlerHelp.SUCCESS:// 注册插入成功
 				SharedPreferences sp = getSharedPreferences(
-						"landing", 0);
+						"landing", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username",
 						getIntent().getSerializableExtra("number").toString());

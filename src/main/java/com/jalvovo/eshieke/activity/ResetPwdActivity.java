@@ -112,7 +112,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 			String phoneNum = ed_phoneNumber.getText().toString();
 			if (phoneNum != null && !"".equals(phoneNum.trim())) {
 				if (!isPhoneNumbwe(phoneNum)) {
-					Toast.makeText(getApplicationContext(), "手机号码错误", 1)
+					Toast.makeText(getApplicationContext(), "手机号码错误", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -158,7 +158,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 					}.start();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1)
+				Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -168,14 +168,14 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 				String code = ed_code.getText().toString();
 				if (code != null && !"".equals(code.trim())) {
 					if (ed_newPassword.getText().toString().equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入您的密码", 1)
+						Toast.makeText(getApplicationContext(), "请输入您的密码", Toast.LENGTH_LONG)
 								.show();
 					} else if (ed_again_newPassword.getText().toString().equals("")) {
-						Toast.makeText(getApplicationContext(), "请再次输入您的密码", 1)
+						Toast.makeText(getApplicationContext(), "请再次输入您的密码", Toast.LENGTH_LONG)
 								.show();
 					} else if (!ed_again_newPassword.getText().toString().equals(
 							ed_newPassword.getText().toString())) {
-						Toast.makeText(getApplicationContext(), "两次密码输入不一样", 1)
+						Toast.makeText(getApplicationContext(), "两次密码输入不一样", Toast.LENGTH_LONG)
 								.show();
 					} else {
 
@@ -222,12 +222,12 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入您的验证码", 1)
+					Toast.makeText(getApplicationContext(), "请输入您的验证码", Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -240,22 +240,22 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 			// 获取验证码成功
 			case GET_CODE_SUCCESS:
 				time.start();
-				Toast.makeText(getApplicationContext(), "验证码已发送，请稍候", 1)
+				Toast.makeText(getApplicationContext(), "验证码已发送，请稍候", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 验证码发送失败
 			case GET_CODE_FAIL:
-				Toast.makeText(getApplicationContext(), "验证码发送失败，请重试", 1)
+				Toast.makeText(getApplicationContext(), "验证码发送失败，请重试", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 手机号码未注册
 			case MOBILE_NOT_REGIST_ERR:
-				Toast.makeText(ResetPwdActivity.this, "您的手机号码还未注册", 1)
+				Toast.makeText(ResetPwdActivity.this, "您的手机号码还未注册", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 密码重置成功
 			case FORGET_PWD_SUCCESS:
-				Toast.makeText(ResetPwdActivity.this, "密码已重置，请重新登录", 1)
+				Toast.makeText(ResetPwdActivity.this, "密码已重置，请重新登录", Toast.LENGTH_LONG)
 						.show();
 				Intent intent = new Intent(ResetPwdActivity.this,
 						LoginActivity.class);
@@ -264,21 +264,21 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 				break;
 			// 验证码验证失败
 			case CHECK_FAIL:
-				Toast.makeText(getApplicationContext(), "验证码输入错误或已过期", 1)
+				Toast.makeText(getApplicationContext(), "验证码输入错误或已过期", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 找回失败
 			case FORGET_PWD_ERR:
-				Toast.makeText(ResetPwdActivity.this, "找回失败，请重试", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "找回失败，请重试", Toast.LENGTH_LONG).show();
 				;
 				break;
 
 			case USER_TYPE_ERR:
-				Toast.makeText(ResetPwdActivity.this, "请下载商户版", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "请下载商户版", Toast.LENGTH_LONG).show();
 				break;
 			// 两次密码输入不一致
 			case ERR:
-				Toast.makeText(ResetPwdActivity.this, "两次密码输入不一致", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

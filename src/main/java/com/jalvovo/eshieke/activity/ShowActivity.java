@@ -34,7 +34,7 @@ public class ShowActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			SharedPreferences spf = getSharedPreferences("isFirst", 0);
+			SharedPreferences spf = getSharedPreferences("isFirst", MODE_PRIVATE);
 			String isFirst = spf.getString("first", "");
 			switch(msg.what){
 			case 0:
@@ -79,7 +79,7 @@ public class ShowActivity extends BaseActivity {
 		}		
 		// The "first" flag is written only by the handler, so this first-launch branch repeats
 		// until routing has actually happened once.
-		SharedPreferences spf = getSharedPreferences("isFirst", 0);
+		SharedPreferences spf = getSharedPreferences("isFirst", MODE_PRIVATE);
 		String isFirst = spf.getString("first", "");
 		if(isFirst.equals("")){
 			EventLog el = new EventLog(this, "-1", "1", "激活app", "0");
