@@ -60,22 +60,22 @@ public class AboutUs1Activity extends Activity implements View.OnClickListener {
 		case R.id.welcome_line:
 			// When offline this entry does nothing, unlike the two below, which show a toast.
 			if (isnetwork) {
-				Intent intent1 = new Intent(this, Welcome4Activity.class);
-				startActivity(intent1);
+				Intent welcomeIntent = new Intent(this, Welcome4Activity.class);
+				startActivity(welcomeIntent);
 			}
 			break;
 		case R.id.about_line:
 			if (isnetwork) {
-				Intent intent2 = new Intent(this, AboutUs2Activity.class);
-				startActivity(intent2);
+				Intent aboutIntent = new Intent(this, AboutUs2Activity.class);
+				startActivity(aboutIntent);
 			}else {
 				Toast.makeText(this, "当前没有可用的网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.service_clause_line:
 			if (isnetwork) {
-				Intent intent3 = new Intent(this, ServiceClauseActivity.class);
-				startActivity(intent3);
+				Intent clauseIntent = new Intent(this, ServiceClauseActivity.class);
+				startActivity(clauseIntent);
 			}else {
 				Toast.makeText(this, "当前没有可用的网络", Toast.LENGTH_LONG).show();
 			}
@@ -88,9 +88,9 @@ public class AboutUs1Activity extends Activity implements View.OnClickListener {
 			break;
 		// Opens the site in an external browser without checking the network first.
 		case R.id.tozhaoniya:
-			Uri uri1 = Uri.parse("http://www.shop.example/");
-			Intent intent4 = new Intent(Intent.ACTION_VIEW, uri1);
-			startActivity(intent4);
+			Uri siteUri = Uri.parse("http://www.shop.example/");
+			Intent siteIntent = new Intent(Intent.ACTION_VIEW, siteUri);
+			startActivity(siteIntent);
 			break;
 		default:
 			break;

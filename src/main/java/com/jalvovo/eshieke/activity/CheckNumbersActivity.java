@@ -114,7 +114,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 							} else {
 								msg.what = HandlerHelp.ERROR;
 							}
-							handler2.sendMessage(msg);
+							loginHandler.sendMessage(msg);
 						};
 					}.start();
 				}
@@ -198,7 +198,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 		}
 
 	}
-	private Handler handler2 = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 验证超时

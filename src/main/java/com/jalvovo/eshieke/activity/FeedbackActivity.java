@@ -84,18 +84,18 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 
 							@Override
 							public void run() {
-								String s = WEBUtil
+								String reply = WEBUtil
 										.getService(
 												FeedbackActivity.this,
 												"insertAdvice",
 												map,
 												"http://webService.app.example/",
 												"http://www.service.example/AppWebService_Android_V1.0/usersLogService ");
-								DLog.log(s);
+								DLog.log(reply);
 								Message msg = new Message();
 								// Only the reply "-200" counts as success. Any other reply,
 								// including null, shows the failure toast.
-								if (HandlerHelp.return200.equals(s)) {
+								if (HandlerHelp.return200.equals(reply)) {
 									msg.what = Contants.SUCCESS;
 								} else {
 									msg.what = Contants.ERROR;

@@ -92,9 +92,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 注册按钮
 		case R.id.btn_register:
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent registerIntent = new Intent(LoginActivity.this,
 					Register1Activity.class);
-			startActivity(intent2);
+			startActivity(registerIntent);
 			finish();
 			break;
 		// 忘记密码按钮

@@ -36,9 +36,9 @@ public class Register1Activity extends BaseActivity implements
 	private TextView tv_xieyi;
 	private GetCodeTimeUtil timeUtil;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// 去掉标题
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register_1);
 		initData();
@@ -69,8 +69,8 @@ public class Register1Activity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_login:// 登录
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case R.id.btn_getCode:// 获取验证码
@@ -123,8 +123,8 @@ public class Register1Activity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_xieyi:
-			Intent intent2 = new Intent(this, UserAgreementActivity.class);
-			startActivity(intent2);
+			Intent agreementIntent = new Intent(this, UserAgreementActivity.class);
+			startActivity(agreementIntent);
 			break;
 		case R.id.btn_next:
 			if (ed_numbers.getText().toString() != null

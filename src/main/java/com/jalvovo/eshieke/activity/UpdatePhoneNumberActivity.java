@@ -35,7 +35,7 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 	private Button btn_get_code;
 	private GetCodeTimeUtil timeUtil;
 	private EditText ed_phoneNumber,ed_code;
-	private String code;
+	private String codeReply;
 	private final int GET_CODE_SUCCESS=0;
 	private final int GET_PHONE_EXIST=1;
 	private final int GET_CODE_ERR=2;
@@ -94,16 +94,16 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 			if(NetworkUtil.isNetwork(UpdatePhoneNumberActivity.this)){
 				new Thread(){
 					public void run() {
-						code =WEBUtil.getService(UpdatePhoneNumberActivity.this, "getMsgCode", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
-						if(HandlerHelp.return505.equals(code)){
+						codeReply =WEBUtil.getService(UpdatePhoneNumberActivity.this, "getMsgCode", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
+						if(HandlerHelp.return505.equals(codeReply)){
 							Message msg=new Message();
 							msg.what=GET_PHONE_EXIST;
 							handler.sendMessage(msg);
-						}else if(HandlerHelp.return500.equals(code)){
+						}else if(HandlerHelp.return500.equals(codeReply)){
 							Message msg=new Message();
 							msg.what=PHONE_EXIST;
 							handler.sendMessage(msg);
-						}else if(HandlerHelp.return200.equals(code)){
+						}else if(HandlerHelp.return200.equals(codeReply)){
 							Message msg=new Message();
 							msg.what=GET_CODE_SUCCESS;
 							handler.sendMessage(msg);
@@ -126,13 +126,13 @@ public class UpdatePhoneNumberActivity extends Activity implements OnClickListen
 			if(NetworkUtil.isNetwork(UpdatePhoneNumberActivity.this)){
 				new Thread(){
 					public void run() {
-						String is =WEBUtil.getService(UpdatePhoneNumberActivity.this, "updateMobile", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
-						if(is!=null){
-							if(HandlerHelp.return200.equals(is)){
+						String updateReply =WEBUtil.getService(UpdatePhoneNumberActivity.this, "updateMobile", data, "http://webservice.app.example/", "http://api.app.example/WebService/userInfoService");
+						if(updateReply!=null){
+							if(HandlerHelp.return200.equals(updateReply)){
 								Message msg=new Message();
 								msg.what=CHEK_CODE_SUCCESS;
 								handler.sendMessage(msg);
-							}else if(HandlerHelp.return500.equals(is)){
+							}else if(HandlerHelp.return500.equals(updateReply)){
 								Message msg=new Message();
 								msg.what=UPDATE_ERR;
 								handler.sendMessage(msg);
