@@ -291,8 +291,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 		boolean isExist = false;
 		Pattern pattern = Pattern.compile("^1[345789][0-9]{9}$");
 		Matcher matcher = pattern.matcher(phoneNumber);
-		boolean b = matcher.matches();
-		if (b) {
+		if (matcher.matches()) {
 			isExist = true;
 		}
 		return isExist;
