@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.MyToastUtil;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
@@ -96,23 +98,23 @@ public class CheckNumbersActivity extends BaseActivity implements
 											"http://app.example/WebService_Android_V1.0/userInfoService");
 							Message msg = new Message();
 							if (returns != null) {
-								if ("-500".equals(returns)) {
+								if (HandlerHelp.return500.equals(returns)) {
 									// 验证码错误
-									msg.what = 100;
-								} else if ("-501".equals(returns)) {
+									msg.what = HandlerHelp.ERROR;
+								} else if (HandlerHelp.return501.equals(returns)) {
 									// 验证码过期
 									msg.what = 99;
-								} else if ("-502".equals(returns)) {
+								} else if (HandlerHelp.return502.equals(returns)) {
 									// 验证超时
 									msg.what = 98;
 								} else {
-									msg.what = 101;
+									msg.what = HandlerHelp.SUCCESS;
 
 								}
 							} else {
-								msg.what = 100;
+								msg.what = HandlerHelp.ERROR;
 							}
-							handler2.sendMessage(msg);
+							loginHandler.sendMessage(msg);
 						};
 					}.start();
 				}
@@ -146,16 +148,16 @@ public class CheckNumbersActivity extends BaseActivity implements
 								System.out.println(String.valueOf(codes));
 								Message msg = new Message();
 								if (codes != null) {
-									if ("-200".equals(codes)) {
+									if (HandlerHelp.return200.equals(codes)) {
 										// 发送验证码成功
-										msg.what = 101;
+										msg.what = HandlerHelp.SUCCESS;
 									} else {
 										// 发送验证码失败
-										msg.what = 100;
+										msg.what = HandlerHelp.ERROR;
 									}
 								} else {
 									// 发送验证码失败
-									msg.what = 100;
+									msg.what = HandlerHelp.ERROR;
 								}
 								handler.sendMessage(msg);
 							};
@@ -196,7 +198,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 		}
 
 	}
-	private Handler handler2 = new Handler() {
+	private Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 验证超时
@@ -208,11 +210,11 @@ public class CheckNumbersActivity extends BaseActivity implements
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码输入错误或已过期");
 				break;
 			// 验证码错误
-			case 100:
+			case HandlerHelp.ERROR:
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码输入错误或已过期");
 				break;
 			// 验证码正确
-			case 101:
+			case HandlerHelp.SUCCESS:
 				// 将用户信息存入SharedPreferences中
 				SharedPreferences sp = getSharedPreferences("landing",
 						Context.MODE_PRIVATE);
@@ -220,7 +222,7 @@ public class CheckNumbersActivity extends BaseActivity implements
 				editor.putString("username", ed_numbers.getText().toString());
 				editor.putString("userId", returns);
 				editor.commit();
-				new UserScore(CheckNumbersActivity.this, 1, 1, 2)
+				new UserScore(CheckNumbersActivity.this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2)
 						.start();
 				finish();
 				break;
@@ -231,12 +233,12 @@ public class CheckNumbersActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// 验证码发送失败，请重试！
-			case 100:
+			case HandlerHelp.ERROR:
 				btn_getCode.setEnabled(true);
 				MyToastUtil.show(CheckNumbersActivity.this, "验证码发送失败，请重试");
 				break;
 			// 验证码已发送至您手机,请查收短信！
-			case 101:
+			case HandlerHelp.SUCCESS:
 				timeUtil.start();
 				MyToastUtil.show(CheckNumbersActivity.this,
 						"验证码已发送至您手机，请查收短信");

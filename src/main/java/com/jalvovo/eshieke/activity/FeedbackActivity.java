@@ -14,7 +14,9 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -82,21 +84,21 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 
 							@Override
 							public void run() {
-								String s = WEBUtil
+								String reply = WEBUtil
 										.getService(
 												FeedbackActivity.this,
 												"insertAdvice",
 												map,
 												"http://webService.app.example/",
 												"http://www.service.example/AppWebService_Android_V1.0/usersLogService ");
-								DLog.log(s);
+								DLog.log(reply);
 								Message msg = new Message();
 								// Only the reply "-200" counts as success. Any other reply,
 								// including null, shows the failure toast.
-								if ("-200".equals(s)) {
-									msg.what = 1;
+								if (HandlerHelp.return200.equals(reply)) {
+									msg.what = Contants.SUCCESS;
 								} else {
-									msg.what = 0;
+									msg.what = Contants.ERROR;
 								}
 								handler.sendMessage(msg);
 							}
@@ -115,12 +117,12 @@ public class FeedbackActivity extends Activity implements TextWatcher {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Contants.ERROR:
 				Toast.makeText(getApplicationContext(), "抱歉，您的建议提交失败，请稍后再试！",
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 1:
+			case Contants.SUCCESS:
 				Toast.makeText(getApplicationContext(), "已收录，感谢您的反馈。",
 						Toast.LENGTH_LONG).show();
 

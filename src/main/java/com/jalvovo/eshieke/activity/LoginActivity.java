@@ -13,9 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.DateFormat;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
 import com.jalvovo.eshieke.util.UserScore;
@@ -90,9 +92,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 注册按钮
 		case R.id.btn_register:
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent registerIntent = new Intent(LoginActivity.this,
 					Register1Activity.class);
-			startActivity(intent2);
+			startActivity(registerIntent);
 			finish();
 			break;
 		// 忘记密码按钮
@@ -124,9 +126,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							"http://service.example/WebService_Android_V1.0/userInfoService");
 					DLog.log("envelope" + envelope);
 					Message msg = new Message();
-					if ("-501".equals(envelope)) {
+					if (HandlerHelp.return501.equals(envelope)) {
 						msg.what = ERROR;
-					} else if ("-500".equals(envelope)) {
+					} else if (HandlerHelp.return500.equals(envelope)) {
 						msg.what = NULLREGISTER;
 					} else if (envelope != null) {
 						msg.obj = envelope;
@@ -145,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			switch (msg.what) {
 			case SUCCESS:
 				String userId = String.valueOf(msg.obj);
-				SharedPreferences sp = getSharedPreferences("landing", 0);
+				SharedPreferences sp = getSharedPreferences("landing", MODE_PRIVATE);
 				System.out.println(userId + "---------------");
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username", name);
@@ -157,11 +159,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.show();
 				//记录登陆日期并记录首次登陆
 				String strToday = DateFormat.format("yyyyMMdd", new Date());
-				SharedPreferences lastComeTimeSp = getSharedPreferences("lastComeTime", 0);
+				SharedPreferences lastComeTimeSp = getSharedPreferences("lastComeTime", MODE_PRIVATE);
 				String lastComeTime = lastComeTimeSp.getString("lastComeTime", "");
 				if (!strToday.equals(lastComeTime)) {
 					//首次登陆，增加积分
-					new UserScore(LoginActivity.this, 1, 1, 2).start();
+					new UserScore(LoginActivity.this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2).start();
 					SharedPreferences.Editor ed = lastComeTimeSp.edit();
 					ed.putString("lastComeTime", strToday);
 					ed.commit();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 
@@ -102,12 +103,12 @@ public class Regisster2Activity extends BaseActivity implements
 									map, "http://webservice.example/",
 									"http://service.example/WebService_Android_V1.0/userInfoService");
 							Message msg = new Message();
-							if ("-501".equals(returns) || returns == null) {
+							if (HandlerHelp.return501.equals(returns) || returns == null) {
 								msg.what = 501;
-							}else if ("-505".equals(returns)) {
+							}else if (HandlerHelp.return505.equals(returns)) {
 								msg.what = 505;
 							}else {
-								msg.what = 101;
+								msg.what = HandlerHelp.SUCCESS;
 							}
 							handler.sendMessage(msg);
 						};
@@ -149,9 +150,9 @@ public class Regisster2Activity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 101:// 注册插入成功
+			case HandlerHelp.SUCCESS:// 注册插入成功
 				SharedPreferences sp = getSharedPreferences(
-						"landing", 0);
+						"landing", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username",
 						getIntent().getSerializableExtra("number").toString());

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
 import com.jalvovo.eshieke.util.GetCodeTimeUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.ToolsUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
@@ -35,9 +36,9 @@ public class Register1Activity extends BaseActivity implements
 	private TextView tv_xieyi;
 	private GetCodeTimeUtil timeUtil;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// 去掉标题
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register_1);
 		initData();
@@ -68,8 +69,8 @@ public class Register1Activity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_login:// 登录
-			Intent intent3 = new Intent(this, LoginActivity.class);
-			startActivity(intent3);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case R.id.btn_getCode:// 获取验证码
@@ -95,15 +96,15 @@ public class Register1Activity extends BaseActivity implements
 												"http://webService.app-service.example/",
 												"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 								Message msg = new Message();
-								if ("-200".equals(returns)) {// 获取成功
-									msg.what = 101;
-								} else if ("-501".equals(returns)) {
+								if (HandlerHelp.return200.equals(returns)) {// 获取成功
+									msg.what = HandlerHelp.SUCCESS;
+								} else if (HandlerHelp.return501.equals(returns)) {
 									msg.what = 501;
-								} else if ("-503".equals(returns)) {
+								} else if (HandlerHelp.return503.equals(returns)) {
 									msg.what = 503;
-								} else if ("-505".equals(returns)) {
+								} else if (HandlerHelp.return505.equals(returns)) {
 									msg.what = 505;
-								} else if ("-500".equals(returns)) {
+								} else if (HandlerHelp.return500.equals(returns)) {
 									msg.what = 500;
 								} else {
 									msg.what = 501;
@@ -122,8 +123,8 @@ public class Register1Activity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_xieyi:
-			Intent intent2 = new Intent(this, UserAgreementActivity.class);
-			startActivity(intent2);
+			Intent agreementIntent = new Intent(this, UserAgreementActivity.class);
+			startActivity(agreementIntent);
 			break;
 		case R.id.btn_next:
 			if (ed_numbers.getText().toString() != null
@@ -150,14 +151,14 @@ public class Register1Activity extends BaseActivity implements
 													"http://webService.app-service.example/",
 													"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 									Message msg = new Message();
-									if ("-500".equals(codes)) {
+									if (HandlerHelp.return500.equals(codes)) {
 										msg.what = 499;
-									} else if ("-200".equals(codes)) {
+									} else if (HandlerHelp.return200.equals(codes)) {
 										msg.what = 199;
-									} else if ("-501".equals(codes)) {
-										msg.what = 100;
+									} else if (HandlerHelp.return501.equals(codes)) {
+										msg.what = HandlerHelp.ERROR;
 									} else {
-										msg.what = 100;
+										msg.what = HandlerHelp.ERROR;
 									}
 									handler.sendMessage(msg);
 								}
@@ -208,10 +209,10 @@ public class Register1Activity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HandlerHelp.ERROR:
 				tost("验证失败，请重试");
 				break;
-			case 101:
+			case HandlerHelp.SUCCESS:
 				tost("验证码已发送至您的手机，请查收");
 				timeUtil.start();
 				break;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.util.DataUtil;
+import com.jalvovo.eshieke.util.HandlerHelp;
 import com.jalvovo.eshieke.util.NetworkUtil;
 import com.jalvovo.eshieke.util.WEBUtil;
 
@@ -111,7 +112,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 			String phoneNum = ed_phoneNumber.getText().toString();
 			if (phoneNum != null && !"".equals(phoneNum.trim())) {
 				if (!isPhoneNumbwe(phoneNum)) {
-					Toast.makeText(getApplicationContext(), "手机号码错误", 1)
+					Toast.makeText(getApplicationContext(), "手机号码错误", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -129,18 +130,18 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 									"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 
 							// 获取验证码成功
-							if ("-200".equals(returns)) {
+							if (HandlerHelp.return200.equals(returns)) {
 								Message msg = new Message();
 								msg.what = GET_CODE_SUCCESS;
 								handler.sendMessage(msg);
 
-							} else if ("-500".equals(returns)) {
+							} else if (HandlerHelp.return500.equals(returns)) {
 								Message msg = new Message();
 								msg.what = USER_TYPE_ERR;
 								handler.sendMessage(msg);
 							}
 							// 手机号码未注册
-							else if ("-503".equals(returns)) {
+							else if (HandlerHelp.return503.equals(returns)) {
 								Message msg = new Message();
 								msg.what = MOBILE_NOT_REGIST_ERR;
 								handler.sendMessage(msg);
@@ -157,7 +158,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 					}.start();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1)
+				Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -167,14 +168,14 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 				String code = ed_code.getText().toString();
 				if (code != null && !"".equals(code.trim())) {
 					if (ed_newPassword.getText().toString().equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入您的密码", 1)
+						Toast.makeText(getApplicationContext(), "请输入您的密码", Toast.LENGTH_LONG)
 								.show();
 					} else if (ed_again_newPassword.getText().toString().equals("")) {
-						Toast.makeText(getApplicationContext(), "请再次输入您的密码", 1)
+						Toast.makeText(getApplicationContext(), "请再次输入您的密码", Toast.LENGTH_LONG)
 								.show();
 					} else if (!ed_again_newPassword.getText().toString().equals(
 							ed_newPassword.getText().toString())) {
-						Toast.makeText(getApplicationContext(), "两次密码输入不一样", 1)
+						Toast.makeText(getApplicationContext(), "两次密码输入不一样", Toast.LENGTH_LONG)
 								.show();
 					} else {
 
@@ -198,13 +199,13 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 														"http://www.app-service.example/AppWebService_Android_V1.0/userInfoService");
 
 										if (returns != null) {
-											if ("-200".equals(returns)) {
+											if (HandlerHelp.return200.equals(returns)) {
 												Message msg = new Message();
 												msg.what = FORGET_PWD_SUCCESS;
 												handler.sendMessage(msg);
 											}
 											/* 验证码错误或已过期 */
-											else if ("-500".equals(returns)) {
+											else if (HandlerHelp.return500.equals(returns)) {
 												Message msg = new Message();
 												msg.what = CHECK_FAIL;
 												handler.sendMessage(msg);
@@ -221,12 +222,12 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入您的验证码", 1)
+					Toast.makeText(getApplicationContext(), "请输入您的验证码", Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -239,22 +240,22 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 			// 获取验证码成功
 			case GET_CODE_SUCCESS:
 				time.start();
-				Toast.makeText(getApplicationContext(), "验证码已发送，请稍候", 1)
+				Toast.makeText(getApplicationContext(), "验证码已发送，请稍候", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 验证码发送失败
 			case GET_CODE_FAIL:
-				Toast.makeText(getApplicationContext(), "验证码发送失败，请重试", 1)
+				Toast.makeText(getApplicationContext(), "验证码发送失败，请重试", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 手机号码未注册
 			case MOBILE_NOT_REGIST_ERR:
-				Toast.makeText(ResetPwdActivity.this, "您的手机号码还未注册", 1)
+				Toast.makeText(ResetPwdActivity.this, "您的手机号码还未注册", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 密码重置成功
 			case FORGET_PWD_SUCCESS:
-				Toast.makeText(ResetPwdActivity.this, "密码已重置，请重新登录", 1)
+				Toast.makeText(ResetPwdActivity.this, "密码已重置，请重新登录", Toast.LENGTH_LONG)
 						.show();
 				Intent intent = new Intent(ResetPwdActivity.this,
 						LoginActivity.class);
@@ -263,21 +264,21 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 				break;
 			// 验证码验证失败
 			case CHECK_FAIL:
-				Toast.makeText(getApplicationContext(), "验证码输入错误或已过期", 1)
+				Toast.makeText(getApplicationContext(), "验证码输入错误或已过期", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 找回失败
 			case FORGET_PWD_ERR:
-				Toast.makeText(ResetPwdActivity.this, "找回失败，请重试", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "找回失败，请重试", Toast.LENGTH_LONG).show();
 				;
 				break;
 
 			case USER_TYPE_ERR:
-				Toast.makeText(ResetPwdActivity.this, "请下载商户版", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "请下载商户版", Toast.LENGTH_LONG).show();
 				break;
 			// 两次密码输入不一致
 			case ERR:
-				Toast.makeText(ResetPwdActivity.this, "两次密码输入不一致", 1).show();
+				Toast.makeText(ResetPwdActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -290,8 +291,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener {
 		boolean isExist = false;
 		Pattern pattern = Pattern.compile("^1[345789][0-9]{9}$");
 		Matcher matcher = pattern.matcher(phoneNumber);
-		boolean b = matcher.matches();
-		if (b) {
+		if (matcher.matches()) {
 			isExist = true;
 		}
 		return isExist;

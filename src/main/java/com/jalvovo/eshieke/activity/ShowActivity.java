@@ -12,6 +12,7 @@ import android.view.Window;
 import com.jalvovo.eshieke.R;
 import com.jalvovo.eshieke.common.UpdateCallBack;
 import com.jalvovo.eshieke.common.UpdateManager;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.DateFormat;
 import com.jalvovo.eshieke.util.EventLog;
@@ -33,7 +34,7 @@ public class ShowActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			SharedPreferences spf = getSharedPreferences("isFirst", 0);
+			SharedPreferences spf = getSharedPreferences("isFirst", MODE_PRIVATE);
 			String isFirst = spf.getString("first", "");
 			switch(msg.what){
 			case 0:
@@ -69,7 +70,7 @@ public class ShowActivity extends BaseActivity {
 		SharedPreferences lastComeTimeSp=getSharedPreferences("lastComeTime", MODE_PRIVATE);
 		String lastComeTime=lastComeTimeSp.getString("lastComeTime", "");
 		if(!strToday.equals(lastComeTime)){
-			UserScore us=new UserScore(this, 1, 1, 2);
+			UserScore us=new UserScore(this, Contants.USER_SCORE_CHANNEL.scoreLoginEveryDay, 1, 2);
 			us.start();
 			SharedPreferences.Editor edit=lastComeTimeSp.edit();
 			edit.putString("lastComeTime", strToday);
@@ -78,7 +79,7 @@ public class ShowActivity extends BaseActivity {
 		}		
 		// The "first" flag is written only by the handler, so this first-launch branch repeats
 		// until routing has actually happened once.
-		SharedPreferences spf = getSharedPreferences("isFirst", 0);
+		SharedPreferences spf = getSharedPreferences("isFirst", MODE_PRIVATE);
 		String isFirst = spf.getString("first", "");
 		if(isFirst.equals("")){
 			EventLog el = new EventLog(this, "-1", "1", "激活app", "0");
