@@ -14,6 +14,7 @@ import cn.sharesdk.framework.WeiboActionListener;
 import cn.sharesdk.onekeyshare.ShareAllGird;
 
 import com.jalvovo.eshieke.R;
+import com.jalvovo.eshieke.util.Contants;
 import com.jalvovo.eshieke.util.DLog;
 import com.jalvovo.eshieke.util.EventLog;
 import com.jalvovo.eshieke.util.SharedPreferencesHelp;
@@ -134,7 +135,7 @@ public class ShareQuik implements WeiboActionListener {
 				
 				// Only a successful SinaWeibo share with shareType 4 records the authorization
 				// flag and fires the callback.
-				if(4 == shareType&&callback!=null && "SinaWeibo".equals(weibo.getName())){
+				if(Contants.USER_SCORE_CHANNEL.scoreProductShare == shareType&&callback!=null && "SinaWeibo".equals(weibo.getName())){
 					SharedPreferences mPre = context.getSharedPreferences("sinaWeiboAuthorize", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mPre.edit();
 					editor.putString("sinaWeiboAuthorize", "sinaWeiboAuthorize");

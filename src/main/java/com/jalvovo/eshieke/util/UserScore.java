@@ -53,14 +53,14 @@ public class UserScore extends Thread {
 	 */
 	public boolean validCheck(int type){
 		String showDate=DateFormat.format("yyyyMMdd",Calendar.getInstance().getTime());
-		if(type==3){
+		if(type==Contants.USER_SCORE_CHANNEL.scoreOrderShare){
 			int times=SharedPreferencesHelp.getInt(context, "shareOrderTimes", "shareOrderTimes"+showDate);
-			if(times>5){
+			if(times>Contants.USER_SCORE.maxOrderShareTime){
 				return false;
 			}
-		}else if(type==4){
+		}else if(type==Contants.USER_SCORE_CHANNEL.scoreProductShare){
 			int times=SharedPreferencesHelp.getInt(context, "shareProductTimes", "shareProductTimes"+showDate);
-			if(times>5){
+			if(times>Contants.USER_SCORE.maxProductShareTime){
 				return false;
 			}
 		}
