@@ -28,7 +28,7 @@ public class Downloader {
 		HttpURLConnection conn = (HttpURLConnection) this.url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new RuntimeException("server no response");
 		}
 		fileSize = conn.getContentLength();
