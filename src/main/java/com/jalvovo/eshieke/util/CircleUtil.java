@@ -100,7 +100,7 @@ public class CircleUtil {
 		CircleInfo info = null;
 		XmlPullParser parser = Xml.newPullParser();
 		String qu = null;
-		String code1 = null;
+		String quCode = null;
 		parser.setInput(is, "UTF-8");
 		int eventType = parser.getEventType();
 
@@ -116,20 +116,20 @@ public class CircleUtil {
 					info = new CircleInfo();
 					infos = new ArrayList<CircleInfo>();
 					qu = parser.getAttributeValue(0);
-					code1 = parser.getAttributeValue(1);
+					quCode = parser.getAttributeValue(1);
 				}
 
 				// 商圈编码的前六位为所属区的编码
 				if ("shangquan".equals(name)) {
-					String code2 = parser.getAttributeValue(1);
+					String shangquanCode = parser.getAttributeValue(1);
 					// e.g. code "110105001" gives prefix "110105", which must equal the enclosing
 					// qu code.
-					String str = code2.substring(0, 6);
-					System.out.println(code1 + "----=====-----" + code2
+					String str = shangquanCode.substring(0, 6);
+					System.out.println(quCode + "----=====-----" + shangquanCode
 							+ "=====" + str);
-					if (code1.equals(str)) {
+					if (quCode.equals(str)) {
 						info = new CircleInfo();
-						info.setCode(code2);
+						info.setCode(shangquanCode);
 						info.setName(parser.getAttributeValue(0));
 						infos.add(info);
 					}
@@ -138,8 +138,8 @@ public class CircleUtil {
 
 				break;
 			case XmlPullParser.END_TAG:
-				String name2 = parser.getName();
-				if ("shangquan".equals(name2)) {
+				String endName = parser.getName();
+				if ("shangquan".equals(endName)) {
 
 				}
 				if ("qu".equals(parser.getName())) {

@@ -19,17 +19,17 @@ public class SharedPreferencesHelp {
 	 * 
 	 * @param context
 	 * @param name
-	 * @param pwd
+	 * @param value
 	 */
-	public static void save(Context context, String name, String pwd) {
+	public static void save(Context context, String name, String value) {
 
 		SharedPreferences sharedata = context.getSharedPreferences(NAME,
 				Context.MODE_APPEND);
-		SharedPreferences.Editor pwed = sharedata.edit();
+		SharedPreferences.Editor editor = sharedata.edit();
 
-		pwed.putString(name, pwd);
+		editor.putString(name, value);
 		// commit writes synchronously before returning.
-		pwed.commit();
+		editor.commit();
 	}
 
 	/**

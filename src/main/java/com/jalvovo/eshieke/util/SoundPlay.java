@@ -43,10 +43,10 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 		mp.setOnErrorListener(this);
 		try {
 			mp.prepare();
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		mp.start();
 	}
@@ -171,7 +171,7 @@ public class SoundPlay implements Handler.Callback, MediaPlayer.OnCompletionList
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		DLog.log("onCompletion");
 		stop();
 	}

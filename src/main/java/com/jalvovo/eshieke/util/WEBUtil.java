@@ -28,7 +28,7 @@ public class WEBUtil {
 	 */
 	public static String getService(Context context, String method,
 			Map<String, String> param, String nameSpace, String webService) {
-		String request = null;
+		String response = null;
 		// 发送消息并设置地址
 		HttpTransportSE ht = new HttpTransportSE(webService);
 		ht.debug = true;
@@ -47,12 +47,12 @@ public class WEBUtil {
 			// 得到返回的对象
 			if (envelope.getResponse() != null) {
 				souapObject = (SoapObject) envelope.bodyIn;
-				request = souapObject.getProperty(0).toString();
+				response = souapObject.getProperty(0).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return request;
+		return response;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class WEBUtil {
 	 */
 	public static String getFileService(Context context, String method,
 			UploadImage fileinfo, String nameSpace, String webService) {
-		String request = null;
+		String response = null;
 		// 发送消息并设置地址
 		HttpTransportSE ht = new HttpTransportSE(webService);
 		ht.debug = true;
@@ -93,12 +93,12 @@ public class WEBUtil {
 			// 得到返回的对象
 			if (envelope.getResponse() != null) {
 				souapObject = (SoapObject) envelope.bodyIn;
-				request = souapObject.getProperty(0).toString();
+				response = souapObject.getProperty(0).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return request;
+		return response;
 	}
 	
 	
