@@ -75,8 +75,7 @@ public class BitmapUtil implements Handler.Callback {
 		// what 1 hands the callback the file's path, the -1 failure message null.
 		switch (msg.what) {
 		case 1:
-			String path = msg.getData().getString("path");
-			callback.doAfter(path);
+			callback.doAfter(msg.getData().getString("path"));
 			break;
 		case -1:
 			callback.doAfter(null);

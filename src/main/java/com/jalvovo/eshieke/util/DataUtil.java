@@ -239,8 +239,7 @@ public class DataUtil {
 		TelephonyManager telephonyManager = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs READ_PHONE_STATE; without it the call throws SecurityException.
-		String deviceId = telephonyManager.getDeviceId();
-		return deviceId;
+		return telephonyManager.getDeviceId();
 	}
 
 	/**

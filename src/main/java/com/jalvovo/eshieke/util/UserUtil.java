@@ -7,7 +7,6 @@ public class UserUtil {
 	public static String getUserId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("landing",
 				Context.MODE_PRIVATE);
-		String user = settings.getString("userId", null);
-		return user;
+		return settings.getString("userId", null);
 	}
 }
