@@ -52,7 +52,7 @@ public class CircleActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private Map<String, List<CircleInfo>> haha = new HashMap<String, List<CircleInfo>>();
+	private Map<String, List<CircleInfo>> quanMap = new HashMap<String, List<CircleInfo>>();
 
 	private List<CircleInfo> infos = new ArrayList<CircleInfo>();
 	private List<CircleInfo> infoss = new ArrayList<CircleInfo>();

@@ -93,7 +93,7 @@ public class CircleUtil {
 	 * Map keys are each qu's first attribute, stored when its end tag is reached; a shangquan must
 	 * follow a qu and have a code of at least six characters, or this throws.
 	 */
-	public static Map<String, List<CircleInfo>> haha(InputStream is)
+	public static Map<String, List<CircleInfo>> getQuanMap(InputStream is)
 			throws Exception {
 		Map<String, List<CircleInfo>> maps = null;
 		List<CircleInfo> infos = null;

@@ -56,7 +56,7 @@ public class BasicsTest {
 	public void eachDistrictHasItsOwnCircles() throws Exception {
 		String xml = "<city><qu name=\"福田区\" code=\"440301\"><shangquan name=\"梅林\" code=\"44030103\"/></qu>"
 				+ "<qu name=\"罗湖区\" code=\"440305\"><shangquan name=\"东门\" code=\"44030504\"/></qu></city>";
-		Map<String, List<CircleInfo>> map = CircleUtil.haha(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		Map<String, List<CircleInfo>> map = CircleUtil.getQuanMap(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		assertEquals("梅林", map.get("福田区").get(0).getName());
 		assertEquals(1, map.get("福田区").size());
 		assertEquals("东门", map.get("罗湖区").get(0).getName());
